@@ -1,6 +1,7 @@
 package gui.kernel.fish;
 
 import gui.kernel.BaseManager;
+import gui.kernel.Icon2;
 import gui.kernel.Icons;
 import gui.kernel.JToolBar2;
 import gui.kernel.Ui;
@@ -187,12 +188,12 @@ public class FishEditor extends JRootPane implements ActionListener, ChangeListe
 		bStopBuild.setFont(new Font("serif", Font.BOLD, 14));
 
 		JPanel2 pEditRecord = new JPanel2(new FlowLayout());
-		pEditRecord.add(bOkRecord = new JButton2(" OK ", true, null, this, "Copy local record to project record", ' '));
+		pEditRecord.add(bOkRecord = new JButton2(" OK ", true, (Icon2)null, this, "Copy local record to project record", ' '));
 		bOkRecord.setMargin(0);
 		pEditRecord
-				.add(bBuildRecord = new JButton2("Rebuild", true, null, this, "Rebuild local record contents", ' '));
+				.add(bBuildRecord = new JButton2("Rebuild", true, (Icon2)null, this, "Rebuild local record contents", ' '));
 		bBuildRecord.setMargin(0);
-		pEditRecord.add(bCancelRecord = new JButton2("Cancel", true, null, this, "Clear local record contents", ' '));
+		pEditRecord.add(bCancelRecord = new JButton2("Cancel", true, (Icon2)null, this, "Clear local record contents", ' '));
 		bCancelRecord.setMargin(0);
 
 		pRecord = new JPanel2(cloRecord = new CardLayout());

@@ -186,7 +186,7 @@ public class InteriorTool extends VFToolPane implements MouseListener, MouseMoti
 		getVFPane().init();
 		ModelBridgeInfo mbi=(ModelBridgeInfo)Manager.getBridgeInfo();
 		mbi.commandUpdateBoundary();
-		ModelInfo udec=Manager.getUdecInfo();
+		UdecInfo udec=Manager.getUdecInfo();
 		// In cellspace models only the Remove operation stays enabled.
 		boolean cellspace=udec.bCellspace;
 		rbInterior.setEnabled(!cellspace);
@@ -250,7 +250,7 @@ public class InteriorTool extends VFToolPane implements MouseListener, MouseMoti
 	@Override
 	public void restoreModel()
 	{
-		ModelInfo udec=Manager.getUdecInfo();
+		UdecInfo udec=Manager.getUdecInfo();
 		udec.restoreModel();
 		Manager.getMainFrame().repaint();
 	}
@@ -545,7 +545,7 @@ public class InteriorTool extends VFToolPane implements MouseListener, MouseMoti
 		if(rbExcavation.isSelected())
 		{
 			RVect p=getVFPane().mouseToReal(ev);
-			ModelInfo udec=Manager.getUdecInfo();
+			UdecInfo udec=Manager.getUdecInfo();
 			int id=udec.findExcavationByPoint(p.x,p.y);
 			rangepane.mouseMovedSelectExcavationPoints(id);
 			return;
@@ -556,7 +556,7 @@ public class InteriorTool extends VFToolPane implements MouseListener, MouseMoti
 		if(rangepane.rangemode==0)
 		{
 			RVect p=getVFPane().mouseToReal(ev);
-			ModelInfo udec=Manager.getUdecInfo();
+			UdecInfo udec=Manager.getUdecInfo();
 			BoundGpData gp=udec.getInBoundNearPoint(p);
 			rangepane.mouseMovedSelectInBound(gp);
 			return;

@@ -135,7 +135,7 @@ public class RockboltTool extends VFToolPane
         RVect s= new RVect();
         for (int i=0; i<list.size(); i++)
         {   RockboltItem p=(RockboltItem)list.get(i);
-            s.getSegmentParameters(p.a,p.b,v);
+            s.getSegmentParameters(p.begin,p.end,v);
             if (s.x>0 && s.x<1 && Math.abs(s.y)<eps)
                 return i;
         }
@@ -154,8 +154,8 @@ public class RockboltTool extends VFToolPane
     public RVect findOtherNode(RVect v)
         {   for (int i=0; i<list.size(); i++)
             {   RockboltItem p=(RockboltItem)list.get(i);
-                if (p.a.dist(v) == 0) return p.b;
-                if (p.b.dist(v) == 0) return p.a;
+                if (p.begin.dist(v) == 0) return p.end;
+                if (p.end.dist(v) == 0) return p.begin;
             }
             return null;
         }
@@ -170,8 +170,8 @@ public class RockboltTool extends VFToolPane
         for (int i=0; i<list.size(); i++)
         {   RockboltItem e=(RockboltItem)list.get(i);
             for (int j=0; j<v.length; j++)
-            {   if      (e.a == v[j]) a.add(e.b);
-                else if (e.b == v[j]) a.add(e.a);
+            {   if      (e.begin == v[j]) a.add(e.end);
+                else if (e.end == v[j]) a.add(e.begin);
             }
         }
         RVect[] b= new RVect[a.size()];
@@ -219,12 +219,12 @@ public class RockboltTool extends VFToolPane
         for (int i=0; i<list.size(); i++)
         {   RockboltItem p= (RockboltItem)list.get(i);
             float d;
-            d= Math.abs(p.a.x-v.x) + Math.abs(p.a.y-v.y);
+            d= Math.abs(p.begin.x-v.x) + Math.abs(p.begin.y-v.y);
             if ((d == 0 && includeSame) || d > 0 && d < dist)
-            {   dist=d; n=p.a;  }
-            d= Math.abs(p.b.x-v.x) + Math.abs(p.b.y-v.y);
+            {   dist=d; n=p.begin;  }
+            d= Math.abs(p.end.x-v.x) + Math.abs(p.end.y-v.y);
             if ((d == 0 && includeSame) || d > 0 && d < dist)
-            {   dist=d; n=p.b;  }
+            {   dist=d; n=p.end;  }
         }
         if (dist>tol)
             return null;
@@ -239,11 +239,11 @@ public class RockboltTool extends VFToolPane
         java.util.ArrayList a= new java.util.ArrayList();
         for (int i=0; i<list.size(); i++)
         {   RockboltItem p= (RockboltItem)list.get(i);
-            if (Math.abs(p.a.x-v.x)<tol && Math.abs(p.a.y-v.y)<tol)
-                a.add(p.a);
+            if (Math.abs(p.begin.x-v.x)<tol && Math.abs(p.begin.y-v.y)<tol)
+                a.add(p.begin);
             else
-            if (Math.abs(p.b.x-v.x)<tol && Math.abs(p.b.y-v.y)<tol)
-                a.add(p.b);
+            if (Math.abs(p.end.x-v.x)<tol && Math.abs(p.end.y-v.y)<tol)
+                a.add(p.end);
         }
         RVect[] b= new RVect[a.size()];
         for (int i=0; i<a.size(); i++)
@@ -267,8 +267,8 @@ public class RockboltTool extends VFToolPane
     public void computeRange(RVect min,RVect max)
     {   for (int i=0; i<list.size(); i++)
         {   RockboltItem e=(RockboltItem)list.get(i);
-            Math2.expandRange(min,max,e.a.x,e.a.y);
-            Math2.expandRange(min,max,e.b.x,e.b.y);
+            Math2.expandRange(min,max,e.begin.x,e.begin.y);
+            Math2.expandRange(min,max,e.end.x,e.end.y);
         }
     }
     public void updateEnabled()
