@@ -310,6 +310,8 @@ int jj;
 				pp3;
 			int
 				index2, index3, index4;
+			if (u == null)
+				u = "";
 			// An explicit name follows " ;;"; at position 0 it isn't taken as a name.
 			index2 = u.indexOf(" ;;");
 			if (index2 > 0)

@@ -215,7 +215,7 @@ public class MenuHelp extends JMenu implements ActionListener {
 			{
 				// Open a project from the examples folder
 				String sPath                        = Manager.getMainFrame().sUserPath + "\\datafiles\\";
-				Manager.getMainFrame().openProjectByPath("Open Example Project", sPath);
+				Manager.getMainFrame().openProjectByPath(sPath, "Open Example Project");
 			}
 		}
 		else if (cmd.equals(sCopyData))

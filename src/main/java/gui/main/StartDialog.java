@@ -44,8 +44,7 @@ public class StartDialog extends JDialog implements ActionListener {
     public StartDialog () {
         super(Manager.getMainFrame(), "Start");
 
-        // The content pane must be a JPanel2; any other pane type throws ClassCastException on
-        // this cast.
+        setContentPane(new JPanel2());
         JPanel2 pane = (JPanel2)getContentPane();
         pane.setBorder(BorderFactory.createTitledBorder("Project Options"));
         pane.setLayout(new GridLayout(4,1));

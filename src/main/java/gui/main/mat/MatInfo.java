@@ -302,8 +302,11 @@ public abstract class MatInfo extends ClassDatabaseDialog {
         if (item.pi!=null) {
             for(int j=0; j<item.pi.length; j++) {
                 // Inverse of convertFromDatabase: dividing by the same factor turns 2000.0 with
-                // factor 1000 back into 2.0.
-                item.pi[j].fVal/=Manager.getUnitInfo().getUnitValue(item.pi[j].getPropDim());
+                // factor 1000 back into 2.0. A property without its own model takes its dimension
+                // from the item's model, as there.
+                String sPropDim=item.pi[j].getPropDim();
+                if (item.pi[j].mdef==null && item.mdef!=null) sPropDim=item.mdef.getPropDim(item.pi[j].sName);
+                item.pi[j].fVal/=Manager.getUnitInfo().getUnitValue(sPropDim);
             }
         }
 

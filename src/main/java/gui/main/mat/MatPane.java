@@ -229,8 +229,12 @@ public class MatPane extends JPanel {
 			pplist[index].setupFields(mi0);
 		ibClassName.tf.setText(mi0.getClassName());
 		ibName.tf.setText(mi0.getName());
-		if (matdeflist.length == 1 && comboId != null)
+		if (matdeflist.length == 1 && comboId != null) {
+			// Ids above the listed ones are added to the choice first.
+			while (comboId.getItemCount() < ((IDMatItem) mi0).matid)
+				comboId.addItem("" + (comboId.getItemCount() + 1));
 			comboId.setSelectedIndex(((IDMatItem) mi0).matid - 1);
+		}
 	}
 
 	/**

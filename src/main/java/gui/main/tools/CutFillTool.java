@@ -458,9 +458,9 @@ public class CutFillTool extends VFToolPane implements MouseListener,
 			}
 			else
 			{
-				// The icons cycle through 14 colours starting at slot 1, so entry 0 and entry 14
+				// The icons cycle through the 12 colours starting at slot 1, so entry 0 and entry 12
 				// both use icon 1.
-				l.setIcon(Display.FillColorListIcons[index%14+1]);
+				l.setIcon(Display.FillColorListIcons[(index+1)%12]);
 				ZoneMatItem item = (ZoneMatItem)dlm.elementAt(index);
 				l.setText(""+item);
 			}

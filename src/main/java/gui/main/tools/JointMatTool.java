@@ -729,7 +729,7 @@ updateDefaultList();
 				if(idx==-1) return this;
 			}
 			else
-			{	label.setIcon(Display.FillColorListIcons[(index%14)+1]);
+			{	label.setIcon(Display.FillColorListIcons[(index+1)%12]);
 				JointMatItem jmi=(JointMatItem)dlm.elementAt(index);
 				label.setText(""+jmi);
 			}

@@ -645,8 +645,8 @@ public class ZoneMatTool extends VFToolPane implements MouseListener, MouseMotio
 			}
 			else
 			{
-				// Icons cycle through 14 fill colours by row. For example, row 15 uses icon 1.
-				label.setIcon(Display.FillColorListIcons[index%14]);
+				// Icons cycle through the 12 fill colours by row. For example, row 13 uses icon 1.
+				label.setIcon(Display.FillColorListIcons[index%12]);
 				ZoneMatItem fd = (ZoneMatItem)dlm.elementAt(index);
 				label.setText(""+fd);
 			}

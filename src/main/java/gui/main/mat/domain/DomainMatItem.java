@@ -10,6 +10,7 @@ public class DomainMatItem extends IDMatItem
     public DomainMatItem(String s, String gn)
     {
         super(s, gn);
+        pickUnusedID();
     }
 	public DomainMatItem(MatItem mi)
 	{
