@@ -310,7 +310,7 @@ public class BaseManager {   //java.lang.Object
    protected static String itascapath = null;
    protected static String userpath = null;
    protected static String currentpath = null;   // this is a system dependent string
-   public static String getTempPath() {return System.getProperties().getProperty("java.io.tmpdir");}
+   public static String getTempPath() {String s=System.getProperties().getProperty("java.io.tmpdir"); return s.endsWith(File.separator)?s:s+File.separator;}
    public static String getHomePath() {return System.getProperties().getProperty("user.home");}
    /**
     * Paths here use Windows backslash separators.
