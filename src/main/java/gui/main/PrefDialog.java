@@ -292,7 +292,7 @@ public class PrefDialog extends SwitchDialog implements ActionListener {
 		// The console setting takes effect at once, not just in storage.
 		Manager.getMainFrame().showErrorOutputOnConsole(MainFrame.giShowErrorConsole.getBoolean());
 		
-		BodyInfo.giAutoBCDefault.setValue(cbFixBC.isSelected());
+		BodyInfo.giAutoBCDefault.setValue(cbFixBC.isSelected() ? 1 : 0);
 		BodyInfo.giAdvancedTools.setValue(cbAdvancedTools.isSelected());
 		BodyInfo.body.giQuickExecute.setValue(cbQuickGeneration.isSelected());
 		BodyInfo.giEnableGeometeryTools.setValue(cbShowVirtual.isSelected());

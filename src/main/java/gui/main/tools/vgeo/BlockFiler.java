@@ -119,9 +119,15 @@ public class BlockFiler {
 
         UBlock ublock = null;
         if (commands.equals("block")) { // block
-          System.out.println("READBLOCK: " + line);
+          ublock = UBlock.read(line);
+          if (ublock != null) vJPoints.add(ublock);
         }
       }
+      // Corners are shared within a small tolerance, and a corner of one block lying on another
+      // block's side splits that side.
+      float tol = UBlock.computeTolerance(vJPoints);
+      for (int i = 0; i < vJPoints.size(); i++) ((UBlock) vJPoints.get(i)).addTo(blocklist, tol);
+      blocklist.intersectVerticesOnEdges(tol, null, null);
     } catch (java.io.IOException e) { //E.g. FileNotFound exception
       System.out.println("" + e);
       System.out.println("Stop reading: at " + lineNum + "\n");

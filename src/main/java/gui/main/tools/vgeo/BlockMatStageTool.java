@@ -390,6 +390,7 @@ public class BlockMatStageTool extends StageToolFace implements ActionListener {
 			Ui.warningDialog("Warning", "No material selected in list to set!");
 			return;
 		}
+		Manager.getBatch().insertLine("block change mat " + sel.matid);
 		update();
 		repaintView();
 	}
@@ -405,6 +406,8 @@ public class BlockMatStageTool extends StageToolFace implements ActionListener {
 			return;
 		}
 
+		Manager.getBatch().insertLine("block change mat " + sel.matid + " range pos-x " + Convert.floatToString(min.x) + ","
+				+ Convert.floatToString(max.x) + " pos-y " + Convert.floatToString(min.y) + "," + Convert.floatToString(max.y));
 		// clear the range
 		start = null;
 		finish = null;
@@ -454,7 +457,8 @@ public class BlockMatStageTool extends StageToolFace implements ActionListener {
 							if (item.matid == hitblock.mat) {
 								return; // Does not do the same
 													// edit!!!
-							}
+							} else
+								Manager.getBatch().insertLine("block change mat " + item.matid + " range atblock " + Convert.rvectToString(hit));
 					}
 				} else
 					if (rbRectangle.isSelected()) {
@@ -536,6 +540,12 @@ public class BlockMatStageTool extends StageToolFace implements ActionListener {
 	public void mouseExited(MouseEvent e) {
 		repaintView(); // hide marker ball
 	}
+
+	// The stage framework calls only the *2 forms.
+	public boolean mousePressed2(MouseEvent e) { mousePressed(e); return false; }
+	public boolean mouseDragged2(MouseEvent e) { mouseDragged(e); return false; }
+	public boolean mouseExited2(MouseEvent e) { mouseExited(e); return false; }
+	public boolean mouseMoved2(MouseEvent e) { mouseMoved(e); return false; }
 
 	public void mouseMoved(MouseEvent e) {
 		if (getViewport().getMouseTool() != 0) {

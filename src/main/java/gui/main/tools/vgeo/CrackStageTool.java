@@ -645,18 +645,20 @@ public class CrackStageTool extends StageToolFace implements ActionListener {
                 return;
             switch (iGenShape)
             {
+                case LINE:
+                    addItem(new EditCrackSegment(genPoint[0], genPoint[1], null));
+                    break;
                 case CIRCLE:
-                    genPoint[0].dist(genPoint[1]);
-                    Convert.getInt(ibSegs.tf.getText());
+                    addItem(new EditCrackCircle(genPoint[0], genPoint[0].dist(genPoint[1]), Convert.getInt(ibSegs.tf.getText()), null));
                     break;
                 case ARC:
-                    Convert.getInt(ibSegs.tf.getText());
+                    addItem(new EditCrackArc(genPoint[0], genPoint[1], genArcAngle, Convert.getInt(ibSegs.tf.getText()), null));
                     break;
                 case JSET1:
-                    makeJSet1();
+                    addItem(makeJSet1());
                     break;
                 case JSET2:
-                    makeJSet2();
+                    addItem(makeJSet2());
                     break;
             }
             // Every Generate ends by clearing the pending shape, whatever the shape type.
@@ -1401,6 +1403,10 @@ public class CrackStageTool extends StageToolFace implements ActionListener {
     public void mouseMoved(MouseEvent me) {
         highlight(me);
     }
+    // The stage framework calls only the *2 forms.
+    public boolean mouseExited2(MouseEvent me) { mouseExited(me); return false; }
+    public boolean mouseEntered2(MouseEvent me) { mouseEntered(me); return false; }
+    public boolean mouseMoved2(MouseEvent me) { mouseMoved(me); return false; }
     public void highlight(MouseEvent me)
     {
         // Edit and Delete highlight the nearest crack item. In Add mode only Polygroup highlights

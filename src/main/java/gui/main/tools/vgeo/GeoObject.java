@@ -30,7 +30,7 @@ public class GeoObject {
 
 	public static GiicInfo giAutoZoneDefault = new GiicInfo ("Geometry", "AutoZone", "0");
 	public static GiicInfo giAutoZoneSizeDefault = new GiicInfo ("Geometry", "AutoZoneSize", "20");
-	public static GiicInfo giAutoBCDefault = new GiicInfo ("Geometry", "AutoBC", "20");
+	public static GiicInfo giAutoBCDefault = new GiicInfo ("Geometry", "AutoBC", "1");
 	public static GiicInfo giAutoCornerDefault = new GiicInfo ("Geometry", "AutoCorner", "1");
 	public static GiicInfo giAutoCornerAngleDefault = new GiicInfo ("Geometry", "AutoCornerAngle", "45");
 	public static GiicInfo giEnableGeometeryTools = new GiicInfo ("Geometry", "Enable", "0");
