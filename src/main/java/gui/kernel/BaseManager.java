@@ -56,7 +56,7 @@ public class BaseManager {   //java.lang.Object
 
       // Start from the working directory until another current path is set.
 
-      currentpath = System.getProperty("user.dir")+"\\";
+      currentpath = System.getProperty("user.dir")+File.separator;
    }
 
    //                                    -- code name version --

@@ -9,6 +9,8 @@ import gui.util.GiicInputStream;
 import gui.util.GiicOutputStream;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -66,8 +68,15 @@ public class Bridge {
 	    
 	    cyclingDialog = new CyclingDialog(2);
 	}
-	// creates the cycling dialog contents - empty in the base class
+	// creates the timer that startTimer runs while the host cycles: each tick asks for a plot refresh
 	public void unsafeInitializeCyclingDialog(int refresh) {
+		if (timerCyclePlot == null) {
+			timerCyclePlot = new Timer(1000, new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					sendPlotRefresh();
+				}
+			});
+		}
 	}	
 	// run in the ewt thread:
 	class RunInitializeCyclingDialog implements Runnable {

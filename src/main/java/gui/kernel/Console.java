@@ -337,6 +337,8 @@ public class ConsoleTextPopupMenu extends JPopupMenu2
                return;
                }
 
+            // A bare name (picked in the current path) is taken there, as importRecord0 does.
+            if( Convert.getFilePath( fileName ).length() == 0 ) fileName = BaseManager.getCurrentPath() + fileName;
             this.saveFile( fileName );
             }
          else if( cmd.equals( sSelectAll ) ) {

@@ -176,7 +176,7 @@ public class PTNode extends DefaultMutableTreeNode {
         // Groups have no file of their own; only leaves under them are deleted.
         if (isLeaf()) {
             if (saved) { // file exists when should, delete it
-                Ui.deleteFile(name);
+                Ui.deleteFile(BaseManager.getMainFrame().getProjectPath() + name);
                 saved = false;
             }
         } else {	// recursively go through this group
@@ -189,8 +189,10 @@ public class PTNode extends DefaultMutableTreeNode {
     public void renameState(String newName) {
         if (name.equals(newName))
             return;
-        // saved takes the rename result, but name changes even when the rename fails.
-        saved = Ui.renameFile (name, newName);
+        // saved takes the rename result, but name changes even when the rename fails. Both names are
+        // taken in the project folder, as checkSaved does.
+        String pp = BaseManager.getMainFrame().getProjectPath();
+        saved = Ui.renameFile (pp + name, pp + newName);
         name = newName;
     }
 

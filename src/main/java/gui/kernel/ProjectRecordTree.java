@@ -559,8 +559,9 @@ public class ProjectRecordTree extends JPanel implements
 	  return;
 	}
 
-	tepRecord.ta.append(text);
+	// The text before the append is pushed, as rebuildCurrentState does, so Undo returns to it.
 	pushUndo(getRecord());
+	tepRecord.ta.append(text);
 
 	sbLastRecord.append(text);
   }
@@ -1368,6 +1369,8 @@ public class ProjectRecordTree extends JPanel implements
 	boolean bCmd = Ui.confirmDialogYes("Question", "Do you want to include the command record in the report?");
 	BufferedWriter bw = null;
 	try {
+	  // A bare name (picked in the current path) is taken there, as importRecord0 does.
+	  if (Convert.getFilePath(fn).length() == 0) fn = BaseManager.getCurrentPath() + fn;
 	  bw = new BufferedWriter(new FileWriter(fn));
 	  bw.write("<HTML>");
 	  if (BaseManager.getMainFrame().getProjectTitle() == null) {
@@ -2791,7 +2794,7 @@ public class ProjectRecordTree extends JPanel implements
 	if (!Ui.confirmDialogYes("Warning", "Delete savefile for node:" + n.getName() + " and all following states?")) {
 	  return;
 	}
-	Ui.deleteFile(n.getName());
+	Ui.deleteFile(BaseManager.getMainFrame().getProjectPath() + n.getName());
 	for (int i = 0; i < n.getChildCount(); i++) {
 	  PTNode child = (PTNode) n.getChildAt(i);
 	  if (child.isLeaf()) {
@@ -2850,7 +2853,7 @@ public class ProjectRecordTree extends JPanel implements
 		if (!child.isSaved()) { // only identify saved files
 		  continue;
 		}
-		Ui.deleteFile(child.getName());
+		Ui.deleteFile(BaseManager.getMainFrame().getProjectPath() + child.getName());
 		child.setSaved(false);
 	  }
 	}
@@ -3556,6 +3559,8 @@ public class ProjectRecordTree extends JPanel implements
 
 	BufferedWriter bw = null;
 	try {
+	  // A bare name (picked in the current path) is taken there, as importRecord0 does.
+	  if (Convert.getFilePath(fileName).length() == 0) fileName = BaseManager.getCurrentPath() + fileName;
 	  bw = new BufferedWriter(new FileWriter(fileName));
 	  if (bProjectAlwaysSave) {
 		bw.write(";Project Record Tree export\r\n");

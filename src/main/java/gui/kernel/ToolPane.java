@@ -100,6 +100,9 @@ public class ToolPane extends JPanel implements MouseListener, MouseMotionListen
 	/** Override this to return false if there is no useful batch mode. */
 	public boolean useBatch() { return true; }
 
+	/** False for a tool that rebuilds the batch itself: the batch then replays no lines to it (BatchPane.setEdit). */
+	public boolean editBatch() { return true; }
+
 	/** False shows an Exit button instead of Execute and Cancel. */
 	public boolean useExecute() { return true; }
 

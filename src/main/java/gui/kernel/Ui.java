@@ -113,7 +113,7 @@ public class Ui {
 		fcdDir=new JFileChooser();
 		fcdDir.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		// The load/save chooser starts in the process working directory.
-		String sDir=System.getProperty("user.dir")+'\\';
+		String sDir=System.getProperty("user.dir")+File.separatorChar;
 		fcd.setCurrentDirectory(new File(sDir));
 	}
 	
@@ -728,9 +728,9 @@ public class Ui {
 		File fout;
 	
 		if(fname==null || fname.length()==0) return false;
-		// A name without a backslash is looked up in the project directory when a main frame and
-		// project path exist. Otherwise it is resolved against the working directory.
-		if(fname.indexOf("\\")<0) {
+		// A name without a path separator is looked up in the project directory when a main frame
+		// and project path exist. Otherwise it is resolved against the working directory.
+		if(fname.indexOf(File.separator)<0) {
 			if(BaseManager.getMainFrame()!=null && BaseManager.getMainFrame().getProjectPath()!=null)
 				fname=BaseManager.getMainFrame().getProjectPath()+fname; 
 		}
@@ -830,8 +830,8 @@ public class Ui {
 			;
 		}
 		if(sPat==null) sPat=System.getProperty("user.dir");
-		// The result always ends in a backslash: "C:\work" becomes "C:\work\".
-		if(sPat.charAt(sPat.length()-1)!='\\') sPat=sPat+'\\';
+		// The result always ends in the file separator: "C:\work" becomes "C:\work\".
+		if(sPat.charAt(sPat.length()-1)!=File.separatorChar) sPat=sPat+File.separatorChar;
 		return sPat;
 	}
 	
@@ -935,8 +935,8 @@ public class Ui {
 		if(!absoluteName)
 			;
 		else {
-			// This is a plain string comparison against getFileDialogPath, which always ends in a
-			// backslash, so getCurrentPath must use the same form to match. When they match, only
+			// This is a plain string comparison against getFileDialogPath, which always ends in the
+			// file separator, so getCurrentPath must use the same form to match. When they match, only
 			// the base name is returned.
 			String s=BaseManager.getCurrentPath();
 			if(s.equals(guiPath))

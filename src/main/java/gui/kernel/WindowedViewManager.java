@@ -120,6 +120,7 @@ public class WindowedViewManager implements ViewManager {
 	}
 
 	public void removeAll() {
+		for (int i=0; i<count; i++) win[i].dispose();
 		count=0;
 	}
 

@@ -364,7 +364,8 @@ int jj;
 			index = u.indexOf(":");
 			if (index < 0)
 				{
-				index = u.indexOf("\\");
+				// a name without a path separator is taken in the project folder
+				index = u.indexOf(java.io.File.separator);
 				if (index < 0)
 					{
 		        	if (Manager.getMainFrame().getProjectPath() != null)

@@ -69,6 +69,8 @@ import java.nio.file.Files;
 
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 public class MainUdec extends gui.kernel.MainFrame {
 
@@ -115,6 +117,13 @@ public class MainUdec extends gui.kernel.MainFrame {
 		mb.add(mFile = new UdecMenuFile());
 		mb.add(mEdit = new MenuEdit());
 		mb.add(mShow = new MenuShow());
+		mShow.addMenuListener(new MenuListener() {
+			public void menuSelected(MenuEvent e) {
+				updateMenuBar();
+			}
+			public void menuDeselected(MenuEvent e) {}
+			public void menuCanceled(MenuEvent e) {}
+		});
 		mb.add(mViewport);
 		mb.add(RunPane.mTools);
 		mb.add(mHelp = new MenuHelp());
@@ -180,6 +189,11 @@ public class MainUdec extends gui.kernel.MainFrame {
 		Manager.getBridge().commandPush("directory "
 				+ Convert.addSingleQuotes(Convert.unfixPath(BaseManager.getCurrentPath())) + " ;$");
 		Manager.getBridge().requestModelData();
+		// The model options (which can also open a project) or else the start dialog.
+		if (giShowModelOptionsStartup.getBoolean())
+			showConfigure(true);
+		else
+			new StartDialog().setVisible(true);
 	}
 
 	/** The common blocks, in the fixed order the host sends them. */
@@ -500,6 +514,13 @@ public class MainUdec extends gui.kernel.MainFrame {
 		return openProject(sfn);
 	}
 
+	/** Picks a project file in the given folder and opens it. */
+	public boolean openProjectByPath(String path, String title) {
+		String sfn = Ui.pickLoadFileDialog(title, "", path.replace('\\', File.separatorChar),
+				"Project file (*" + getProjectExt() + ")", getProjectExt(), true);
+		return sfn != null && openProject(sfn);
+	}
+
 	public boolean openProject(String sfn) {
 		File f = new File(sfn);
 		if (!f.isAbsolute())
@@ -563,14 +584,45 @@ public class MainUdec extends gui.kernel.MainFrame {
 	// ------------------------------------------------------------------ tools and views
 
 	public void setTool(ToolPane tp) {
-		if (tp != null && !tp.init())
+		// The view knows its tool during init, so a view reset there (BlockTool) takes in the tool's shape.
+		ViewPane tv = tp != null ? tp.getViewPane() : null;
+		if (tv != null) tv.setToolPane(tp);
+		if (tp != null && !tp.init()) {
+			if (tv != null) tv.setToolPane(null);
 			tp = null;
+		}
 		Manager.getViewManager().setSelectedIndex(0);
 		toolHolder.setToolPane(tp);
 		if (tp != null) {
 			toolHolder.setExecuteButtonText(tp.getExecuteButtonText());
 			toolHolder.setShowUndo(tp.useUndo());
 		}
+		// The holder sits in the view window, which the main frame's validate does not reach.
+		toolHolder.revalidate();
+		toolHolder.repaint();
+	}
+
+	/** The Show menu's marks follow the frame's layout. */
+	public void updateMenuBar() {
+		if (mShow == null)
+			return;
+		mShow.rbmiTBShow1.setSelected(getShowToolBoxType() == 2);
+		mShow.rbmiTBShow1b.setSelected(getShowToolBoxType() == 1);
+		mShow.rbmiTBShow2.setSelected(getShowToolBoxType() == 0);
+		mShow.rbmiTBIcon.setSelected(getShowIconMode() == 1);
+		mShow.rbmiTBText.setSelected(getShowIconMode() == 2);
+		mShow.rbmiTBBoth.setSelected(getShowIconMode() == 3);
+		mShow.rbmiTStageIcon.setSelected(getShowStageIconMode() == 1);
+		mShow.rbmiTStageText.setSelected(getShowStageIconMode() == 2);
+		mShow.rbmiTStageBoth.setSelected(getShowStageIconMode() == 3);
+		mShow.cbmiViewBar.setSelected(isShowViewBarPane());
+		mShow.cbmiViews.setSelected(isShowViewPane());
+		mShow.cbmiStatusbar.setSelected(isShowStatusPane());
+		mShow.cbmiResourcesShow.setSelected(isShowResourcePane());
+		mShow.cbmiResourceConsole.setSelected(tpResources.indexOfView(Manager.getConsole()) >= 0);
+		mShow.cbmiResourceRecord.setSelected(tpResources.indexOfView((Component)Manager.getProjectRecord()) >= 0);
+		mShow.cbmiResourceFish.setSelected(tpResources.indexOfView(Manager.getFishEditor()) >= 0);
+		mShow.cbmiResourceNotes.setSelected(tpResources.indexOfView(Manager.getNotes()) >= 0);
 	}
 
 	public boolean isToolModeActive() {
@@ -589,6 +641,8 @@ public class MainUdec extends gui.kernel.MainFrame {
 
 	public void setNoToolView(ViewPane vp) {
 		toolHolder.setViewPane(vp);
+		toolHolder.revalidate();
+		toolHolder.repaint();
 	}
 
 	public void setBuildOnly(boolean bBuildOnly) {
@@ -668,10 +722,12 @@ public class MainUdec extends gui.kernel.MainFrame {
 		bd.setVisible(true);
 		if (!bd.resultOkay())
 			return false;
-		String sdest = Convert.fixPath(cp.iName.tf.getText().trim());
+		String sdest = cp.iName.tf.getText().trim();
+		if (!sdest.endsWith(File.separator))
+			sdest += File.separator;
 		copyAppDataFiles(BaseManager.getItascaPath(), sdest, true);
 		BaseManager.setUserPath(sdest);
-		sUserPath = BaseManager.getUserPath();
+		sUserPath = sdest;
 		WindowsRegistry.writeRegistry(getBaseRegistryKey() + getCodeRegistryKey(), "user_path", sUserPath);
 		return true;
 	}
@@ -693,7 +749,9 @@ public class MainUdec extends gui.kernel.MainFrame {
 		}
 
 		public void runFilePref() {
-			new PrefDialog().runDialog(null);
+			// the bars follow the geometry-tool settings
+			if (new PrefDialog().runDialog(null))
+				updateForConfig();
 		}
 
 		public void runFileSavePref() {

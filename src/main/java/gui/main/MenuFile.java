@@ -520,6 +520,8 @@ public class MenuFile extends JMenu
 	  String trimmedFileName = Ui.pickSaveFileDialog("Export model blocks as", "", "*.dxf;*.dat;*.obj", ".dxf", true, true);
 	  // A null name means the dialog was cancelled, and nothing is exported.
 	  if (trimmedFileName == null) return;
+	  // A bare name (picked in the current path) is written there, as importRecord0 does.
+	  if (Convert.getFilePath(trimmedFileName).length() == 0) trimmedFileName = Manager.getCurrentPath() + trimmedFileName;
 	  String ext = Convert.getFileExt(trimmedFileName);
 
 	  // The extension is compared exactly. Any other extension, including .dat, is exported as a

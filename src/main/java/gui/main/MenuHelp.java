@@ -137,7 +137,7 @@ public class MenuHelp extends JMenu implements ActionListener {
 
 			sb.append("<B>UDEC-GIIC</B>");
 			sb.append(" - <I>(Graphical Interface)</I> " + Manager.getCodeVersion().toString() + "<BR>");
-			if (Manager.getMainFrame().getHostMaxMemory() > 0)
+			if (Manager.getMainFrame().getGIICMaxMemory() > 0)
 			{
 				sb.append("Maximum memory=" + Manager.getMainFrame().getGIICMaxMemory() + " mb<BR>");
 			}

@@ -36,7 +36,23 @@ public class HostFixture {
 		StubHost h = StubHost.startInProcess();
 		if (h.waitForCommand("directory ", 30000) == null)
 			throw new IllegalStateException("program did not reach the stand-in host");
+		// the model options (modal: it would hold the event thread) or the start dialog, shown once at start
+		if (!startOptionsClosed) {
+			startOptionsClosed = true;
+			waitFor(() -> closeDialog("Model Options") || closeDialog("Start"), 5000);
+		}
 		return h;
+	}
+
+	static boolean startOptionsClosed;
+
+	static boolean closeDialog(String title) {
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog)w).getTitle())) {
+				w.dispose();
+				return true;
+			}
+		return false;
 	}
 
 	public static void onEdt(Runnable r) throws Exception {

@@ -309,7 +309,8 @@ public class FishEditor extends JRootPane implements ActionListener, ChangeListe
 		taNotes.setText("");
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new FileReader(sFilename));
+			// A bare name (picked in the current path) is taken there, as importRecord0 does.
+			reader = new BufferedReader(new FileReader(Convert.getFilePath(sFilename).length() == 0 ? BaseManager.getCurrentPath() + sFilename : sFilename));
 			while (true) {
 				line = reader.readLine();
 				if (line == null)
@@ -371,7 +372,8 @@ public class FishEditor extends JRootPane implements ActionListener, ChangeListe
 			return;
 		FileWriter writer = null;
 		try {
-			writer = new FileWriter(sFilename);
+			// A bare name (picked in the current path) is taken there, as importRecord0 does.
+			writer = new FileWriter(Convert.getFilePath(sFilename).length() == 0 ? BaseManager.getCurrentPath() + sFilename : sFilename);
 			if (cibName.cb.isSelected())
 				writer.write(";Name:" + cibName.tf.getText() + "\r\n");
 			int ff;
@@ -731,7 +733,7 @@ public class FishEditor extends JRootPane implements ActionListener, ChangeListe
 		taConsole.setText("*** START FISH:" + fn + "\n");
 		ff.execute();
 		if (fn.equals("temp.dat"))
-			Ui.deleteFile(fn);
+			Ui.deleteFile(BaseManager.getCurrentPath() + fn); // where saveFish wrote it
 		BaseManager.getBridge().requestModelData();
 	}
 

@@ -53,7 +53,8 @@ public void readFile() {
     BufferedReader br = null;
     int n = 0;
     try {
-        String sPath = fname;
+        // a bare name is taken in the current path, where the host finds it too
+        String sPath = BaseManager.getCurrentPath() + fname;
         if (!fpath.equals(""))
             sPath = fpath + fname;
         System.out.println("readFile:"+sPath);
@@ -175,7 +176,8 @@ public ArrayList executeWithInputReturn() {
 public void executeDirect() {
     BufferedReader br = null;
     try {
-        String sPath = fname;
+        // a bare name is taken in the current path, where the host finds it too
+        String sPath = BaseManager.getCurrentPath() + fname;
         if (!fpath.equals(""))
             sPath = fpath + '/' + fname;
         br = new BufferedReader(new FileReader(sPath));

@@ -120,6 +120,8 @@ public class TextPopupMenu extends JPopupMenu2 implements ActionListener,
 	/** Load in text and set filename and display. */
 
 	public void openFile(String filename) {
+		// A bare name (picked in the current path) is taken there, as importRecord0 does.
+		if (Convert.getFilePath(filename).length() == 0) filename = BaseManager.getCurrentPath() + filename;
 		// Set the filename before starting the thread, so the status line and the loader both use
 		// the new name.
 		ta.filename = filename;
@@ -149,6 +151,8 @@ public class TextPopupMenu extends JPopupMenu2 implements ActionListener,
 			ta.filename = filename;
 		if (ta.filename == null)
 			return;
+		// A bare name (picked in the current path) is taken there, as importRecord0 does.
+		if (Convert.getFilePath(ta.filename).length() == 0) ta.filename = BaseManager.getCurrentPath() + ta.filename;
 		// Save off the event thread. The text is read after the area is disabled, so no edits slip
 		// in during the save.
 		new Thread() {

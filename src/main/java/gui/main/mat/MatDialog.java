@@ -91,6 +91,7 @@ public class MatDialog extends SwitchDialog {
 		for (int i = 0; i < mep.pplist.length; i++)
 			mep.pplist[i].setupUnits();
 		mep.setupModel((MatItem) o);
+		pack(); // the property pane may have laid out other fields for the current config
 	}
 
 	public void read(Object o) {

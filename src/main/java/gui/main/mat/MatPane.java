@@ -273,7 +273,8 @@ public class MatPane extends JPanel {
 				updateConfig();
 				cl.show(pProps, mi0.mdef.sModel);
 			}
-		}
+		} else
+			updateConfig(); // the only pane lays out its fields for the current config too
 		// Without a combo, index 0 fills the only property pane.
 		int index1 = 0;
 		if (comboModel != null)

@@ -144,7 +144,7 @@ public class CyclePane1 extends BasePane implements ActionListener {
 		if (mechmode == 1) {
 			args.append(" " + mechsteps);
 		} else if (mechmode == 2 && mechtime > 0) {
-			args.append("block mechanical time " + mechtime);
+			args.append(" time " + mechtime);
 		}
 		// With no limit, or a time limit not above zero, the command is just "block cycle ".
 		sCycleArgs = "block cycle " + args;

@@ -41,14 +41,15 @@ public class SetPaneIcon extends TBIcon {
     Ui.centerWindow(bd);
     bd.setVisible(true);
 
-    // If the pane fails to execute, the dialog is shown again so the input can be corrected. The
-    // view is repainted only after success.
-    if (bd.resultOkay()) {
+    // If the pane fails to execute, the dialog is shown again so the input can be corrected and
+    // executed again. The view is repainted only after success.
+    while (bd.resultOkay()) {
       if (!p.execute()) {
         bd.setVisible(true);
       }
       else {
         Manager.getViewPane().repaintView();
+        break;
       }
     }
   }

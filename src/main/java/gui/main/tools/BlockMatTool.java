@@ -450,7 +450,6 @@ public class BlockMatTool extends VFToolPane implements MouseListener, MouseMoti
         if( bmi.editItem(miclone) )
             {
             bmi.read(bmi.matlist);
-            bmi.addItem(miclone);
             updateMatList(miclone);
             Manager.getMainFrame().validate();
             Manager.getMainFrame().repaint();

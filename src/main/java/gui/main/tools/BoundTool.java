@@ -240,7 +240,7 @@ public class BoundTool extends VFToolPane implements MouseListener,
 		if(node!=null)
 			{
 			s1=""+node.getUserObject();
-			s2=node.content;
+			s2=setcontents=node.content;
 			s3=Manager.getUnitInfo().getUnitName(node.dim);
 			}
 		// The status shows the keyword details only for leaf nodes with a description. Group nodes

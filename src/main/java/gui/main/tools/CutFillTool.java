@@ -169,6 +169,7 @@ public class CutFillTool extends VFToolPane implements MouseListener,
 			// A null mdef marks the item as a null group; updateMatList skips such items, so null
 			// groups never show up as fill choices.
 			m.mdef = null;
+			m.sModelName = null; // else the zone tool's list takes the new item's elastic default
 			zmi.read(zmi.matlist);
 			updateMatList();
 		}

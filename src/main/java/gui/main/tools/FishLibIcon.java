@@ -4,6 +4,7 @@ import gui.kernel.TBIcon;
 import gui.kernel.fish.FishLibDialog;
 import gui.main.Icons;
 import gui.main.Manager;
+import gui.util.Convert;
 
 /**
  * Toolbar item for running a Fish function from the library.
@@ -30,12 +31,12 @@ public class FishLibIcon
     if (suserpath!=null)
       guipath=suserpath+"gui\\";
     else
-      guipath=Manager.getGUIPath();
+      guipath=Manager.getGUIPath()+"\\";
 
     // Created only on the first run, so the path it was built with stays fixed even if the user
     // path changes later.
     if (fld==null)
-      fld=new FishLibDialog(guipath+"fishlib");
+      fld=new FishLibDialog(Convert.unfixPath(guipath+"fishlib"));
 
     fld.setup(null);
 

@@ -315,12 +315,11 @@ public class IniTool extends VFToolPane implements MouseListener,
        */
       public String toString(){
          StringBuffer sb=new StringBuffer();
-         // The command prefix follows whichever type button is selected when toString runs, not
-         // iRangeType.
-         if(rbBlock.isSelected()) sb.append("block apply ");
-         if(rbZone.isSelected()) sb.append("block zone init ");
-         if(rbGp.isSelected()) sb.append("block gridpoint init ");
-         if(rbContact.isSelected()) sb.append("block contact init ");
+         // The command prefix follows the type selected when the line was applied (iRangeType).
+         if(iRangeType==1) sb.append("block apply ");
+         if(iRangeType==2) sb.append("block zone init ");
+         if(iRangeType==3) sb.append("block gridpoint init ");
+         if(iRangeType==4) sb.append("block contact init ");
          sb.append(key+" ");
          if(mode==1) sb.append("add ");
          else if(mode==2) sb.append("mult ");

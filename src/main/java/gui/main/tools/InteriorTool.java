@@ -223,7 +223,7 @@ public class InteriorTool extends VFToolPane implements MouseListener, MouseMoti
 		if(n!=null)
 		{
 			s=n.getUserObject()+"";
-			cont=n.content;
+			cont=setcontents=n.content;
 			unit=Manager.getUnitInfo().getUnitName(n.dim);
 		}
 		// Root and category nodes have empty content, as does no selection, so they show only the

@@ -726,6 +726,7 @@ public class UdecInfo implements BaseInfo {
 	        	case -1: // MODEL_NONE
 	        	case 0:  // MODEL_NULL
 	        		zmi.mdef=null; 
+	        		zmi.sModelName=null; // no model, not the elastic default of a new item
 	        		zmi.pi=null; 
 	        		break;
 	        	case  3: { // MODEL_SS
@@ -831,6 +832,7 @@ public class UdecInfo implements BaseInfo {
 	        		// dels keeps no definition, like the null models, and ends with an empty
 	        		// property list.
 	        		zmi.mdef=null; 
+	        		zmi.sModelName=null;
 	        		zmi.pi=null;
 	        	}
 	        	break;
@@ -2154,9 +2156,11 @@ public class UdecInfo implements BaseInfo {
     }
     //////////////////////////////////////////////////////////////////////
     public void setEndModelData() {
-        // Runs after all model data. It clears the pending-send flag, resets the view once for a
-        // new model, then always repaints.
+        // Runs after all model data. It clears the pending-send flag, updates the filter flags and
+        // the tools that depend on them, resets the view once for a new model, then always repaints.
         Manager.getMainFrame().bSendModelNow=false;
+        updateFilterFlags();
+        Manager.getBridgeInfo().safeUpdateForConfig();
         
         // If this was a new model, reset the view
         if (bNewModel) {
@@ -2550,8 +2554,8 @@ public class UdecInfo implements BaseInfo {
     public void assignZoneGroupBlockByGroup(ZoneMatItem data, ZoneMatItem mat) {
         // Only zones which currently have group <data> are reassigned
         for (int i=0; i<blocks.length; i++) {
-            // Matching is by object identity of the material item, and every block must have
-            // zones.
+            // Matching is by object identity of the material item; unzoned blocks are skipped.
+            if (blocks[i].zones==null) continue;
             for (int j=0; j<blocks[i].zones.length; j++) {
             	if (blocks[i].zones[j].zmi==data) blocks[i].zones[j].zmi=mat; 
             }

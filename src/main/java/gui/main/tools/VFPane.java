@@ -187,7 +187,10 @@ public class VFPane extends ViewPane
         // below throws ClassCastException. A null tool restores the default draw state.
         super.setToolPane(newtp);
         if(Manager.getBatch()!=null)
+        {
             BatchPane.setTool(newtp); // apply tool to BatchPane, if open
+            Manager.getBatch().setEdit(newtp==null || newtp.editBatch());
+        }
         if(newtp==null)
         {
             di = diDefault;

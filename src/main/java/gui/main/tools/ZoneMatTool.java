@@ -241,7 +241,7 @@ public class ZoneMatTool extends VFToolPane implements MouseListener, MouseMotio
 			}
 			dlm.addElement(mlo.list[i]);
 			if (key != null && key.equals(mlo.list[i].toString()))
-				list.setSelectedIndex(i);
+				list.setSelectedIndex(dlm.size()-1);
 		}
 		// If the previous selection was not found again, the first row is selected.
 		if (list.getSelectedIndex() < 0 && mlo.list.length > 0) list.setSelectedIndex(0);
@@ -330,6 +330,7 @@ public class ZoneMatTool extends VFToolPane implements MouseListener, MouseMotio
 			Ui.warningDialog("Warning", "No material selected in list to edit.");
 			return;
 		}
+		i = java.util.Arrays.asList(Manager.getZoneMatInfo().matlist.list).indexOf(list.getSelectedValue()); // rows skip items without a model
 
 		ZoneMatInfo mi = Manager.getZoneMatInfo();
 		if (i >= mi.matlist.list.length)
@@ -355,6 +356,7 @@ public class ZoneMatTool extends VFToolPane implements MouseListener, MouseMotio
 			Ui.warningDialog("Warning", "No material selected in list to clone.");
 			return;
 		}
+		i = java.util.Arrays.asList(Manager.getZoneMatInfo().matlist.list).indexOf(list.getSelectedValue()); // rows skip items without a model
 
 		ZoneMatInfo mi = Manager.getZoneMatInfo();
 		ZoneMatItem mi2 = (ZoneMatItem)mi.matlist.list[i];
@@ -381,6 +383,7 @@ public class ZoneMatTool extends VFToolPane implements MouseListener, MouseMotio
 			Ui.warningDialog("Warning", "No material selected in list to delete.");
 			return;
 		}
+		i = java.util.Arrays.asList(Manager.getZoneMatInfo().matlist.list).indexOf(list.getSelectedValue()); // rows skip items without a model
 
 		ZoneMatInfo mi = Manager.getZoneMatInfo();
 		ZoneMatItem mi2 = (ZoneMatItem)mi.matlist.list[i];

@@ -102,8 +102,9 @@ public class JointMatInfo extends MatInfo
                 // look in saved list
             for (int j = 0; j < matlist0.list.length; ++j)// saved state
             {
-                if (matlist0.list[j] != null
-                        && matlist.list[i].isSameGroupName(matlist0.list[j].getGroupName())) // is it in the matlist0 array
+                if (matlist0.list[j] != null // is it in the matlist0 array (by its old name when renamed)
+                        && matlist0.list[j].isSameGroupName(matlist.list[i].hasClassNameChanged()
+                        ? matlist.list[i].getRememberedGroupName() : matlist.list[i].getGroupName()))
                 {
                     matFound = true;
                     boolean was_used = matlist.list[i].used;

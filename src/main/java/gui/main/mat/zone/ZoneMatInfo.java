@@ -145,11 +145,13 @@ public class ZoneMatInfo extends MatInfo {
             boolean bSameGroup = false;
             boolean bSample = false;
 
-            // Matched on group name against the old list. Only the first match counts. The item is
-            // resent if it was not assigned before or if its values differ.
+            // Matched on group name (the remembered one after a rename) against the old list. Only
+            // the first match counts. The item is resent if it was not assigned before or if its
+            // values differ.
             for (int b = 0; b < matlist0.list.length; b++) {
 
-                if (matlist0.list[b] != null && matlist.list[a].isSameGroupName(matlist0.list[b].getGroupName())) {	// Same group name
+                if (matlist0.list[b] != null && matlist0.list[b].isSameGroupName(matlist.list[a].hasClassNameChanged()
+                        ? matlist.list[a].getRememberedGroupName() : matlist.list[a].getGroupName())) {	// Same group name
 
                     if ((matlist.list[a].used && !matlist.list[a].used0)
                             || (!matlist0.list[b].checkSameValues(matlist.list[a]))) {

@@ -33,7 +33,8 @@ public class BlockFiler {
       bw.write("block tolerance corner-round-length " + delta + "\r\n");
       // The minimum edge length is always twice the corner rounding length.
       bw.write("block tolerance minimum-edge-length " + delta * 2.0f + "\r\n");
-      for (int i = 0; i < mainblocklist.getBlockCount(); i++) {
+      // block 0 is the exterior outline, not a block
+      for (int i = 1; i < mainblocklist.getBlockCount(); i++) {
         bw.write(mainblocklist.getBlock(i).getBlockCommand()+"\r\n");
       }
       bw.write("; EOF\r\n");

@@ -204,6 +204,9 @@ public class BlockMatStageTool extends StageToolFace implements ActionListener {
 		resetState();
 		this.update();
 		resetHighlight();
+		// the copy that execute compares against and cancel puts back, as BlockMatTool keeps it
+		Manager.getBlockMatInfo().saveMaterialList();
+		updateMatList();
 		return true;
 	}
 
@@ -281,6 +284,7 @@ public class BlockMatStageTool extends StageToolFace implements ActionListener {
 										showDatabase();
 									}
 
+			updateMatList();
 			repaintView();
 		}
 	}
@@ -365,11 +369,20 @@ public class BlockMatStageTool extends StageToolFace implements ActionListener {
 		}
 		matinfo.read(matinfo.matlist);
 
-		matinfo.addItem(copy);
-
 		Manager.getMainFrame().validate();
 		Manager.getMainFrame().repaint();
 		return;
+	}
+
+	/** The list shows the block materials, as BlockMatTool.updateMatList does; a new one is selected. */
+	void updateMatList() {
+		Object sel = list.getSelectedValue();
+		int n = dlm.size();
+		dlm.removeAllElements();
+		gui.main.mat.MatListObject ml = Manager.getBlockMatInfo().matlist;
+		for (int i = 0; ml != null && ml.list != null && i < ml.list.length; i++) dlm.addElement(ml.list[i]);
+		if (dlm.size() > n || sel == null) list.setSelectedIndex(dlm.size() - 1);
+		else list.setSelectionByStringValue(sel.toString());
 	}
 
 	public BlockMatItem getSelectedBlockMatItem() {

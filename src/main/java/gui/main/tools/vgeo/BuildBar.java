@@ -258,6 +258,7 @@ public class BuildBar extends ToolBoxToolBar implements ActionListener {
   public void updateTools(){
     createToolBars();
     createToolsMenu();
+    revalidate();
     Manager.getMainFrame().repaint();
   }
 

@@ -104,7 +104,7 @@ public class EditCrackArc extends EditCrackItem
 
     public String toCommand()
     {
-        String s = "arc " + Convert.rvectToString(cent) + " " + Convert.rvectToString(start) + " "
+        String s = "block cut arc " + Convert.rvectToString(cent) + " " + Convert.rvectToString(start) + " "
             + Convert.floatToString(ang) + " " + n;
         if (range != null)
             s += " range " + range;

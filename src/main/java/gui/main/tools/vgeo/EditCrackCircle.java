@@ -92,7 +92,7 @@ public class EditCrackCircle extends EditCrackItem
     public String toCommand()
     {
         RVect p1 = new RVect(cent.x + rad, cent.y);
-        String s = "arc " + Convert.rvectToString(cent) + " " + Convert.rvectToString(p1) + " 360 " + n;
+        String s = "block cut arc " + Convert.rvectToString(cent) + " " + Convert.rvectToString(p1) + " 360 " + n;
         if (range != null)
             s += " range " + range;
         return s;

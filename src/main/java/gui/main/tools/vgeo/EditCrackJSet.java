@@ -224,7 +224,7 @@ public class EditCrackJSet extends EditCrackItem
         StringBuffer st = new StringBuffer();
         // with rflag the random seed command comes first on the same line, separated by |
         if (rflag) st.append("model random " + rseed + " |");
-        st.append("joint-set angle " + Convert.floatToString(ang));
+        st.append("block cut joint-set angle " + Convert.floatToString(ang));
         if (dang != 0) st.append("," + Convert.floatToString(dang));
         if (trace > 0)
         {

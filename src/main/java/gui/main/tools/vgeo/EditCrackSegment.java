@@ -83,9 +83,9 @@ public class EditCrackSegment extends EditCrackItem
 
     public String toCommand()
     {
-        String s = "crack " + a.x + "," + a.y + " " + b.x + "," + b.y;
+        String s = "block cut crack " + a.x + "," + a.y + " " + b.x + "," + b.y;
         // Range text is appended only when set. For example, a=(0,0), b=(1,2) with no range gives
-        // "crack 0.0,0.0 1.0,2.0".
+        // "block cut crack 0.0,0.0 1.0,2.0".
         if (range != null)
             s += " range " + range;
         return s;
