@@ -97,8 +97,14 @@ public abstract class MainFrame extends JFrame implements WindowListener {
   public void clearSettingsInRegistry() {
     // Only the giic subtree is removed. Values directly under the base key, such as first_time,
     // user_path and startpath, remain.
-    if (WindowsRegistry.deleteRegistryKey(getBaseRegistryKey() + getCodeRegistryKey() + "\\giic"))
+    // The values held now go back to their defaults too, so that the save at Quit does not write
+    // them again.
+    if (WindowsRegistry.deleteRegistryKey(getBaseRegistryKey() + getCodeRegistryKey() + "\\giic")) {
+      GiicInfo.resetDefault();
+      DrawInfo.resetDefault();
+      ColorLibDialog.restoreDefaultColorDatabase();
       Ui.messageDialog("Message", "Registry reset completed");
+    }
     else
       Ui.messageDialog("Message", "Registry reset failed");
   }

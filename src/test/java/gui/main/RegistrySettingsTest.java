@@ -40,4 +40,31 @@ public class RegistrySettingsTest {
 		assertEquals("731", seen[0]);
 		assertEquals(project, seen[1]);
 	}
+
+	@Test
+	public void clearedPreferencesAreNotWrittenBackAtQuit() throws Exception {
+		HostFixture.host();
+		final MainFrame f = Manager.getMainFrame();
+		final String tabMax = MainFrame.giTabMax.getString();
+		final String[] seen = new String[1];
+		Thread ok = new Thread() { // answers the "Registry reset completed" message
+			public void run() {
+				while (!HostFixture.closeDialog("Message"))
+					try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+			}
+		};
+		ok.start();
+		HostFixture.onEdt(new Runnable() {
+			public void run() {
+				MainFrame.giTabMax.setValue(731);
+				f.saveSettingsToRegistry();
+				f.clearSettingsInRegistry();
+				seen[0] = MainFrame.giTabMax.getString(); // what Quit would save
+				MainFrame.giTabMax.setValue(tabMax);
+				f.saveSettingsToRegistry();
+			}
+		});
+		ok.join(10000);
+		assertEquals(MainFrame.giTabMax.getDefault(), seen[0]);
+	}
 }
