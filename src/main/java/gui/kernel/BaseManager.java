@@ -321,7 +321,7 @@ public class BaseManager {   //java.lang.Object
    public static boolean testCreateDirectory(String dir, String name, boolean ask)
     {
      dir = Convert.fixPath(dir);
-     File f = new File(dir);
+     File f = new File(dir.replace('\\', File.separatorChar));
      if (f.exists() && f.isDirectory()) return true;
 
      // Only the outermost call may ask. Recursive calls pass false, so the user sees at most one

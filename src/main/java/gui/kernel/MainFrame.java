@@ -596,7 +596,8 @@ public abstract class MainFrame extends JFrame implements WindowListener {
       return false;
     }
     // Now copy the requested directory tree to the destination
-    Ui.copyDirTree(source + subdir, destination + subdir, bCheckExisting);
+    Ui.copyDirTree((source + subdir).replace('\\', java.io.File.separatorChar),
+        (destination + subdir).replace('\\', java.io.File.separatorChar), bCheckExisting);
     return true;
   }
 

@@ -1120,8 +1120,8 @@ public class Ui {
 					fileo2.mkdir();
 				}
 				// Subdirectories are recreated and copied before the files of this level. Both
-				// paths must end with a backslash, because names are concatenated onto them.
-				copyDirTree(filei+fileList[i]+"\\",fileo+fileList[i]+"\\",flag);
+				// paths must end with the file separator, because names are concatenated onto them.
+				copyDirTree(filei+fileList[i]+File.separator,fileo+fileList[i]+File.separator,flag);
 			}
 		}
 		for(i=0; i<fileList.length; i++) {
