@@ -247,10 +247,12 @@ public class PlotJobsTest {
 			((ListDialog)d).iList[1].tf.setText("30");
 			click(d, "OK");
 		});
-		SwingUtilities.invokeLater(() -> {
-			ft.actionPerformed(new ActionEvent(ft, 0, FailTool.sParam));
-			ft.actionPerformed(new ActionEvent(ft, 0, FailTool.sCreate));
-		});
+		final java.util.concurrent.atomic.AtomicBoolean set = new java.util.concurrent.atomic.AtomicBoolean();
+		SwingUtilities.invokeLater(() -> { ft.actionPerformed(new ActionEvent(ft, 0, FailTool.sParam)); set.set(true); });
+		// as a user does: Create once the settings dialog has closed and its window events are handled
+		assertTrue(HostFixture.waitFor(() -> set.get(), 10000));
+		Thread.sleep(500);
+		SwingUtilities.invokeLater(() -> ft.actionPerformed(new ActionEvent(ft, 0, FailTool.sCreate)));
 		assertTrue(HostFixture.waitFor(() -> view("Failure M-C") != null && drawn(view("Failure M-C").plotpane).contains(2e6f), 10000));
 		assertNotNull(h.waitForCommand("prop mat 1  cohesion 2000000.0 friction 30.0", 1000));
 		// moment-thrust plot of a liner's property, picked in the popup of the icon
