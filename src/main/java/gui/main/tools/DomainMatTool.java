@@ -161,8 +161,7 @@ public class DomainMatTool extends VFToolPane
 
 	/**
 	 * Applies one queued state to the model. A set dd means a single domain gets the material id
-	 * directly; otherwise rangedata is passed as stored, including null for Set all states and for
-	 * states queued by editMaterial.
+	 * directly; otherwise rangedata is passed as stored, including null for Set all states.
 	 */
 	public void addToModel(Object o) {
 		if (!(o instanceof DomainMatState)) {
@@ -332,20 +331,7 @@ public class DomainMatTool extends VFToolPane
 
 		DomainMatItem mi = (DomainMatItem) dmi.matlist.list[index];
 
-		// The text is snapshotted to detect a real change, so a batch line is queued only when
-		// editing altered the material.
-		String savemat = mi.toString();
-
 		if (dmi.editItem(mi)) {
-			if (!savemat.equals(mi.toString())) {
-
-				DomainMatState fcs = new DomainMatState(null);
-				// A clone is queued so that later edits of mi do not change the recorded state.
-				fcs.mi = (DomainMatItem) mi.clone();
-
-				Manager.getBatch().insertLine(fcs);
-			}
-
 			Manager.getMainFrame().validate();
 			Manager.getMainFrame().repaint();
 

@@ -35,6 +35,7 @@ import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 /** Material bar jobs (issue 10), each on blocks of its own near y=800. */
 public class MatBarJobsTest {
@@ -185,21 +186,36 @@ public class MatBarJobsTest {
 		assertTrue(HostFixture.waitFor(() -> contactAt(870, 805).cons == 0, 10000));
 	}
 
-	@Test
-	public void rigidBlockMaterialClonedAndAssignedThenDomainMaterial() throws Exception {
-		block(880, 800, 0);
-		block(890, 800, 0);
+	/** Runs r on two blocks at x and x+10 (their contact holds a domain) with two-phase flow on. */
+	static void twoPhase(float x, ThrowingRunnable r) throws Throwable {
+		block(x, 800, 0);
+		block(x+10, 800, 0);
 		Manager.getBridge().commandPush("block fluid clear compressible twophase on");
 		Manager.getBridge().requestModelData();
 		try {
 			assertTrue(HostFixture.waitFor(() -> Manager.getUdecInfo().bTwoPhaseFlow && MatBar.tpiDMat.getParent() != null, 10000));
+			r.run();
+		} finally {
+			Manager.getBridge().commandPush("block fluid clear none");
+			Manager.getBridge().requestModelData();
+		}
+	}
+
+	/** Selects the row showing name and returns its material's id. */
+	static int pickId(JList2 l, String name) throws Exception {
+		pick(l, name);
+		return ((MatItem)l.getSelectedValue()).matid;
+	}
+
+	@Test
+	public void rigidBlockMaterialClonedAndAssignedThenDomainMaterial() throws Throwable {
+		twoPhase(880, () -> {
 			BlockMatTool t = open(MatBar.tpiBMat);
 			edit(t::addMaterial, "Block property editor", "Class", "J5", "Name", "granite", "density", "2700");
 			pick(t.list, "J5:granite");
 			edit(t::cloneMaterial, "Block property editor", "Name", "basalt", "density", "2900");
 			assertEquals("[J5:granite, J5:basalt]", java.util.Arrays.toString(java.util.Arrays.copyOfRange(t.dlm.toArray(), t.dlm.size()-2, t.dlm.size())));
-			pick(t.list, "J5:basalt");
-			int id = ((MatItem)t.list.getSelectedValue()).matid;
+			int id = pickId(t.list, "J5:basalt");
 			box(t.rangepane, 891, 801, 899, 809);
 			HostFixture.onEdt(() -> assertTrue(t.rangepane.applyRange()));
 			execute(t);
@@ -208,16 +224,29 @@ public class MatBarJobsTest {
 			assertTrue(HostFixture.waitFor(() -> Manager.getUdecInfo().getBlockWithPoint(new RVect(895, 805)).mat == id, 10000));
 			DomainMatTool td = open(MatBar.tpiDMat);
 			edit(td::addMaterial, "Domain property editor", "Class", "J5", "Name", "wet", "capillary-alpha", "0.1");
-			pick(td.list, "J5:wet");
-			int did = ((MatItem)td.list.getSelectedValue()).matid;
+			int did = pickId(td.list, "J5:wet");
 			HostFixture.onEdt(td::setAll);
 			execute(td);
 			assertNotNull(h.waitForCommand("change dmat " + did, 10000));
 			assertNotNull(h.waitForCommand("block domain property mat " + did + " capillary-alpha 0.1", 10000));
-		} finally {
-			Manager.getBridge().commandPush("block fluid clear none");
-			Manager.getBridge().requestModelData();
-		}
+		});
+	}
+
+	@Test
+	public void domainMaterialEditChangesItsPropertiesOnly() throws Throwable {
+		twoPhase(940, () -> {
+			DomainMatTool t = open(MatBar.tpiDMat);
+			edit(t::addMaterial, "Domain property editor", "Class", "J8", "Name", "wet", "capillary-alpha", "0.2");
+			pick(t.list, "J8:wet");
+			edit(t::editMaterial, "Domain property editor", "Name", "dry", "capillary-alpha", "0.3");
+			int id = pickId(t.list, "J8:dry");
+			box(t.rangepane, 949, 801, 951, 809);
+			HostFixture.onEdt(() -> assertTrue(t.rangepane.applyRange()));
+			int n = h.log.size();
+			execute(t);
+			assertNotNull(h.waitForCommand("block domain property mat " + id + " capillary-alpha 0.3", 10000));
+			synchronized (h.log) { assertFalse(h.log.subList(n, h.log.size()).contains("change dmat " + id)); } // not to every domain
+		});
 	}
 
 	@Test
