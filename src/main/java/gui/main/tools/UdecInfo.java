@@ -1206,13 +1206,15 @@ public class UdecInfo implements BaseInfo {
         // Generation of missing materials
         BlockMatItem mat;
         MatItem[] newQSI;
+	    MatListObject mlo=Manager.getBlockMatInfo().matlist;
+	    MatItem[] mql=mlo.list;
         
         Vector vec=new Vector();
 	    for (int i=0; i<50; i++) {
 	        if (blockpropdata[i].used) {
-	            // Each used slot becomes a generated item named new<n> with matid n = slot+1. For
-	            // example, slot 4 gives "new5" with matid 5. Only a nonzero density becomes a
-	            // property.
+	            // Each used slot keeps the master list's item with matid n = slot+1, or else
+	            // becomes a generated item named new<n>. For example, slot 4 gives "new5" with
+	            // matid 5. Only a nonzero density becomes a property.
 	            mat=new BlockMatItem("User", "new"+(i+1));
 	            // index used for id
 	        	mat.matid=i+1;
@@ -1226,18 +1228,16 @@ public class UdecInfo implements BaseInfo {
 	            if (blockpropdata[i].dens!=0) mat.pi[cnt++]= 
 	            	new PropItem("density",blockpropdata[i].dens);
 
-	            vec.add(mat);
+	            vec.add(userItem(mql, mat));
 	        }
 	    }
 	    
 	    // Now add data from master matlist (basic block materials)
 	    // that don't already exist in the vector
-	    MatListObject mlo=Manager.getBlockMatInfo().matlist;
-	    MatItem[] mql=mlo.list;
 	    if (mql!=null) {
 	    	for (int i=0; i<mql.length; i++) {
-	    		// Master items with matid<=0 are left out of the rebuilt list. So are items whose
-	    		// slot is used, because a generated item already stands for that id.
+	    		// Master items with matid<=0 are left out of the rebuilt list. Items whose slot is
+	    		// used are already in it.
 	    		if (mql[i].matid<=0 || blockpropdata[mql[i].matid-1].used) continue;
 	    		boolean bFound=false;
 	    		for (int j=0; j<vec.size(); j++) {
@@ -1278,9 +1278,12 @@ public class UdecInfo implements BaseInfo {
         	}
         }
 	
+	    MatListObject mlo=Manager.getDomainMatInfo().matlist;
+	    MatItem[] mql=mlo.list;
 	    Vector vec=new Vector();
 		for (int i=0; i<50; i++) {
 	        if (domainpropdata[i].used) {
+	            // As for blocks: the master list's item with this id, or a generated new<n>.
 	            DomainMatItem mat2=new DomainMatItem("User", "new"+(i+1));
 	            // index used for id
 	            mat2.matid=i+1;
@@ -1304,14 +1307,12 @@ public class UdecInfo implements BaseInfo {
 	            if (domainpropdata[i].gcap!=0) mat2.pi[cnt++]= 
 	            	new PropItem("capillary-gamma",domainpropdata[i].gcap);
 	
-	            vec.add(mat2);
+	            vec.add(userItem(mql, mat2));
 	        }
 	    }
 	    
 	    // Now add data from master matlist (domain materials)
 	    // that don't already exist in the vector
-	    MatListObject mlo=Manager.getDomainMatInfo().matlist;
-	    MatItem[] mql=mlo.list;
 	    if (mql!=null) {
 	    	for (int i=0; i<mql.length; i++) {
 	    		if (mql[i].matid<=0 || domainpropdata[mql[i].matid-1].used) continue;
@@ -1332,6 +1333,13 @@ public class UdecInfo implements BaseInfo {
 	    newQSI=new MatItem[vec.size()];
 	    for (int i=0; i<vec.size(); i++) newQSI[i]=(MatItem)vec.elementAt(i);
 	    mlo.list=newQSI;
+    }
+
+    /** The item of mql with mat's matid, given the host's properties that mat holds; mat when there is none. */
+    static MatItem userItem(MatItem[] mql, MatItem mat) {
+    	for (int j=0; mql!=null && j<mql.length; j++)
+    		if (mql[j].matid==mat.matid) { mql[j].pi=mat.pi; return mql[j]; }
+    	return mat;
     }
 
     /**

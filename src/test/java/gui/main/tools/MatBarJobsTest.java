@@ -201,10 +201,10 @@ public class MatBarJobsTest {
 		}
 	}
 
-	/** Selects the row showing name and returns its material's id. */
-	static int pickId(JList2 l, String name) throws Exception {
+	/** Selects the row showing name and returns its material. */
+	static MatItem picked(JList2 l, String name) throws Exception {
 		pick(l, name);
-		return ((MatItem)l.getSelectedValue()).matid;
+		return (MatItem)l.getSelectedValue();
 	}
 
 	@Test
@@ -215,7 +215,7 @@ public class MatBarJobsTest {
 			pick(t.list, "J5:granite");
 			edit(t::cloneMaterial, "Block property editor", "Name", "basalt", "density", "2900");
 			assertEquals("[J5:granite, J5:basalt]", java.util.Arrays.toString(java.util.Arrays.copyOfRange(t.dlm.toArray(), t.dlm.size()-2, t.dlm.size())));
-			int id = pickId(t.list, "J5:basalt");
+			int id = picked(t.list, "J5:basalt").matid;
 			box(t.rangepane, 891, 801, 899, 809);
 			HostFixture.onEdt(() -> assertTrue(t.rangepane.applyRange()));
 			execute(t);
@@ -224,7 +224,7 @@ public class MatBarJobsTest {
 			assertTrue(HostFixture.waitFor(() -> Manager.getUdecInfo().getBlockWithPoint(new RVect(895, 805)).mat == id, 10000));
 			DomainMatTool td = open(MatBar.tpiDMat);
 			edit(td::addMaterial, "Domain property editor", "Class", "J5", "Name", "wet", "capillary-alpha", "0.1");
-			int did = pickId(td.list, "J5:wet");
+			int did = picked(td.list, "J5:wet").matid;
 			HostFixture.onEdt(td::setAll);
 			execute(td);
 			assertNotNull(h.waitForCommand("change dmat " + did, 10000));
@@ -239,13 +239,35 @@ public class MatBarJobsTest {
 			edit(t::addMaterial, "Domain property editor", "Class", "J8", "Name", "wet", "capillary-alpha", "0.2");
 			pick(t.list, "J8:wet");
 			edit(t::editMaterial, "Domain property editor", "Name", "dry", "capillary-alpha", "0.3");
-			int id = pickId(t.list, "J8:dry");
+			int id = picked(t.list, "J8:dry").matid;
 			box(t.rangepane, 949, 801, 951, 809);
 			HostFixture.onEdt(() -> assertTrue(t.rangepane.applyRange()));
 			int n = h.log.size();
 			execute(t);
 			assertNotNull(h.waitForCommand("block domain property mat " + id + " capillary-alpha 0.3", 10000));
 			synchronized (h.log) { assertFalse(h.log.subList(n, h.log.size()).contains("change dmat " + id)); } // not to every domain
+		});
+	}
+
+	@Test
+	public void blockAndDomainMaterialsKeepTheirNamesWithTheHostsValues() throws Throwable {
+		twoPhase(960, () -> {
+			BlockMatTool t = open(MatBar.tpiBMat);
+			edit(t::addMaterial, "Block property editor", "Class", "J9", "Name", "gneiss", "density", "2800");
+			MatItem m = picked(t.list, "J9:gneiss");
+			HostFixture.onEdt(t::setAll);
+			execute(t);
+			DomainMatTool td = open(MatBar.tpiDMat);
+			edit(td::addMaterial, "Domain property editor", "Class", "J9", "Name", "damp", "capillary-alpha", "0.2");
+			MatItem dm = picked(td.list, "J9:damp");
+			HostFixture.onEdt(td::setAll);
+			execute(td);
+			Manager.getBridge().commandPush("block property mat " + m.matid + " density 3100");
+			Manager.getBridge().commandPush("block domain property mat " + dm.matid + " capillary-alpha 0.4");
+			Manager.getBridge().requestModelData();
+			assertTrue(HostFixture.waitFor(() -> m.pi[0].fVal == 3100f && dm.pi[0].fVal == 0.4f, 10000));
+			pick(((BlockMatTool)open(MatBar.tpiBMat)).list, "J9:gneiss");
+			pick(((DomainMatTool)open(MatBar.tpiDMat)).list, "J9:damp");
 		});
 	}
 
