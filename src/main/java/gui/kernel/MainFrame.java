@@ -1623,7 +1623,8 @@ public abstract class MainFrame extends JFrame implements WindowListener {
             }
             // The append flag is true only in state 1. The first line of each run therefore
             // truncates the previous log and writes a fresh header.
-            out = new BufferedWriter(new FileWriter(sbase+sbase2,iWriteGiicErrorFile==1));
+            out = new BufferedWriter(new FileWriter((sbase+sbase2).replace('\\', java.io.File.separatorChar),
+                iWriteGiicErrorFile==1));
             if (iWriteGiicErrorFile == 0) {
               out.write("GIIC error log file" + "\r\n");
               out.write("Date: " + new Date() + "\r\n");
