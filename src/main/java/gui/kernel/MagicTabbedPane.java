@@ -181,6 +181,7 @@ System.out.println("MagicTabbedPane.setEnabled="+f);
 
     public int indexOfView(Component v) {
         Ui.warnIfNotEventThread();
+        if (numtab < 2) return (numtab == 1 && v == component) ? 0 : -1;
         return tp.indexOfComponent(v);
     }
 

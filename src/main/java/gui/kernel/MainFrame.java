@@ -931,6 +931,7 @@ public abstract class MainFrame extends JFrame implements WindowListener {
       i = tpResources.getTabCount() - 1;
     if (i >= 0)
       tpResources.setSelectedIndex(i);
+    tpResources.revalidate(); tpResources.repaint();
   }
 
   public ProjectRecordTree createProjectRecordTree()
