@@ -602,19 +602,20 @@ public abstract class MainFrame extends JFrame implements WindowListener {
   }
 
   public void copyAppDataFiles(final String sourcepath,
-      final String destpath, final boolean bCheckExisting) {
-    // The copy runs on its own thread, so this method returns before the files exist. It stops at
-    // the first folder that cannot be created.
+      final String destpath, final boolean bCheckExisting,
+      final boolean bFishLib, final boolean bData, final boolean bPlugins) {
+    // The copy runs on its own thread, so this method returns before the files exist. Only the
+    // folders whose flag is set are copied; it stops at the first folder that cannot be created.
     final Thread bridgelite=new Thread("BridgeInfo") {
       public void run() {
-      if (!BaseManager.testCreateDirectory(destpath+"gui\\","Folder",false))
+      if (bFishLib && !BaseManager.testCreateDirectory(destpath+"gui\\","Folder",false))
           return;
-        if (!copyFileTree(sourcepath, destpath, "gui\\fishlib\\", bCheckExisting))
+        if (bFishLib && !copyFileTree(sourcepath, destpath, "gui\\fishlib\\", bCheckExisting))
           return;
-        if (!copyFileTree(sourcepath, destpath, "datafiles\\",
+        if (bData && !copyFileTree(sourcepath, destpath, "datafiles\\",
             bCheckExisting))
           return;
-        if (!copyFileTree(sourcepath, destpath, "pluginfiles\\",
+        if (bPlugins && !copyFileTree(sourcepath, destpath, "pluginfiles\\",
             bCheckExisting))
           return;
       }

@@ -725,7 +725,8 @@ public class MainUdec extends gui.kernel.MainFrame {
 		String sdest = cp.iName.tf.getText().trim();
 		if (!sdest.endsWith(File.separator))
 			sdest += File.separator;
-		copyAppDataFiles(BaseManager.getItascaPath(), sdest, true);
+		copyAppDataFiles(BaseManager.getItascaPath(), sdest, true, cp.cbFishLib.isSelected(), cp.cbData.isSelected(),
+				cp.cbPlugins.isSelected());
 		BaseManager.setUserPath(sdest);
 		sUserPath = sdest;
 		WindowsRegistry.writeRegistry(getBaseRegistryKey() + getCodeRegistryKey(), "user_path", sUserPath);
