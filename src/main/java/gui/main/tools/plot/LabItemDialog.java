@@ -294,6 +294,7 @@ implements ActionListener,ListSelectionListener {
 		iY1.tf.setText(""+li.y1);
 		iX2.tf.setText(""+li.x2);
 		iY2.tf.setText(""+li.y2);
+		cbColor.setSelectedIndex(li.color);
 
 		// Any other type leaves the radio buttons as they were.
 		if(li.type==3)rbTxt.setSelected(true);
@@ -436,6 +437,7 @@ implements ActionListener,ListSelectionListener {
 
 		LabItem li=new LabItem();
 		li.setVal(type,id,x1,y1,x2,y2,title);
+		li.color=cbColor.getSelectedIndex();
 
 		return li;
 	}

@@ -303,6 +303,33 @@ public class PlotJobsTest {
 	}
 
 	@Test
+	public void labelsTakeTheColourChosenInTheLabelDialog() throws Exception {
+		StubHost h = host();
+		Manager.getBridge().commandPush("!newplot block ;;pj-label");
+		assertTrue(HostFixture.waitFor(() -> view("pj-label") != null, 10000));
+		final LabItemDialog lid = MakePlot.makeplot.lid;
+		final Object[] shown = new Object[1];
+		answer("Plot Label Edit", d -> {
+			for (String[] l : new String[][] { { "one", "blue" }, { "two", "green" } }) {
+				lid.bSet.doClick(); // New
+				lid.rbTxt.doClick();
+				lid.iTit.tf.setText(l[0]);
+				lid.iX1.tf.setText("603");
+				lid.iY1.tf.setText("604");
+				lid.cbColor.setSelectedItem(l[1]);
+				lid.bSet.doClick(); // OK
+			}
+			lid.lElem.setSelectedIndex(0); // label 1 picked again, as for an edit
+			shown[0] = lid.cbColor.getSelectedItem();
+			lid.runOk();
+		});
+		HostFixture.onEdt(() -> Manager.getViewManager().setSelectedView(view("pj-label")));
+		SwingUtilities.invokeLater(() -> MakePlot.makeplot.actionPerformed(new ActionEvent(new JMenuItem(MakePlot.sEditlab), 0, MakePlot.sEditlab)));
+		assertNotNull(h.waitForCommand("block altplot block label 1 blue label 2 green", 10000));
+		assertEquals("blue", shown[0]);
+	}
+
+	@Test
 	public void zoomRotatePanViewRangeAndLegend() throws Exception {
 		host();
 		Manager.getBridge().commandPush("model title");
