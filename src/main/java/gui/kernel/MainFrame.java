@@ -602,19 +602,20 @@ public abstract class MainFrame extends JFrame implements WindowListener {
   }
 
   public void copyAppDataFiles(final String sourcepath,
-      final String destpath, final boolean bCheckExisting) {
-    // The copy runs on its own thread, so this method returns before the files exist. It stops at
-    // the first folder that cannot be created.
+      final String destpath, final boolean bCheckExisting,
+      final boolean bFishLib, final boolean bData, final boolean bPlugins) {
+    // The copy runs on its own thread, so this method returns before the files exist. Only the
+    // folders whose flag is set are copied; it stops at the first folder that cannot be created.
     final Thread bridgelite=new Thread("BridgeInfo") {
       public void run() {
-      if (!BaseManager.testCreateDirectory(destpath+"gui\\","Folder",false))
+      if (bFishLib && !BaseManager.testCreateDirectory(destpath+"gui\\","Folder",false))
           return;
-        if (!copyFileTree(sourcepath, destpath, "gui\\fishlib\\", bCheckExisting))
+        if (bFishLib && !copyFileTree(sourcepath, destpath, "gui\\fishlib\\", bCheckExisting))
           return;
-        if (!copyFileTree(sourcepath, destpath, "datafiles\\",
+        if (bData && !copyFileTree(sourcepath, destpath, "datafiles\\",
             bCheckExisting))
           return;
-        if (!copyFileTree(sourcepath, destpath, "pluginfiles\\",
+        if (bPlugins && !copyFileTree(sourcepath, destpath, "pluginfiles\\",
             bCheckExisting))
           return;
       }
@@ -931,6 +932,7 @@ public abstract class MainFrame extends JFrame implements WindowListener {
       i = tpResources.getTabCount() - 1;
     if (i >= 0)
       tpResources.setSelectedIndex(i);
+    tpResources.revalidate(); tpResources.repaint();
   }
 
   public ProjectRecordTree createProjectRecordTree()
@@ -1623,7 +1625,8 @@ public abstract class MainFrame extends JFrame implements WindowListener {
             }
             // The append flag is true only in state 1. The first line of each run therefore
             // truncates the previous log and writes a fresh header.
-            out = new BufferedWriter(new FileWriter(sbase+sbase2,iWriteGiicErrorFile==1));
+            out = new BufferedWriter(new FileWriter((sbase+sbase2).replace('\\', java.io.File.separatorChar),
+                iWriteGiicErrorFile==1));
             if (iWriteGiicErrorFile == 0) {
               out.write("GIIC error log file" + "\r\n");
               out.write("Date: " + new Date() + "\r\n");
