@@ -176,15 +176,17 @@ public class ToolHolderPane extends JPanel implements ActionListener {
         // A fresh panel on every call, so no buttons carry over from the previous tool.
         pButtons = new JPanel2(new FlowLayout());
 
+        // Records the view pane shown before any tool, so it can be restored when the tool is
+        // cleared.
+        if (this.tp == null)
+            saveVFPane = this.vp;
         this.tp = tp;
 
         if (this.tp != null) {
-            // Records the view pane active before the tool so it can be restored when the tool is
-            // cleared.
-            saveVFPane = Manager.getViewPane();
             ViewPane vp = this.tp.getViewPane();
             vp.setToolPane(this.tp);
-            Manager.setViewPane(vp);
+            // The tool's own view is shown while the tool is open.
+            setViewPane(vp);
             // The pane is initialised before the tool receives its mouse and key events.
             vp.init();
             vp.addMouseListener(this.tp);
@@ -208,7 +210,7 @@ public class ToolHolderPane extends JPanel implements ActionListener {
         else {
             // restore the view pane that was active before the tool
             if (saveVFPane != null) {
-                Manager.setViewPane(saveVFPane);
+                setViewPane(saveVFPane);
             }
             sHelpFile = null;
         }

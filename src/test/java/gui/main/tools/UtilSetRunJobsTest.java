@@ -9,6 +9,8 @@ import gui.kernel.swing.CheckInputBox;
 import gui.kernel.swing.InputBox;
 import gui.main.HostFixture;
 import gui.main.Manager;
+import gui.main.tools.plot.PlotJobsTest;
+import gui.main.tools.plot.VFPane3;
 import gui.util.RVect;
 import host.StubHost;
 
@@ -296,10 +298,14 @@ public class UtilSetRunJobsTest {
 			HostFixture.onEdt(() -> RunBar.iPlotFoS.showTool("run11fos.fsv"));
 			assertNotNull(h.waitForCommand("model restore 'run11fos.fsv'", 10000));
 			assertNotNull(h.waitForCommand("block altplot fos iwhite exy fill block red boundary white slip shear velocity white", 10000));
+			// the tool's own view, not the model view, shows the host's plot of the restored state
+			assertTrue(HostFixture.waitFor(() -> PlotJobsTest.drawn(VFPane3.getInstance()).contains(710f), 10000));
+			assertTrue(VFPane3.getInstance().pTop.isShowing() && !VFPane.getInstance().pTop.isShowing());
 		} finally {
 			int n = h.log.size();
 			HostFixture.onEdt(() -> Manager.getMainFrame().setTool(null));
 			assertTrue(HostFixture.waitFor(() -> since(h, n, "program sys 'del $$temp$$.tmp'"), 10000)); // the model is back
+			assertTrue(VFPane.getInstance().pTop.isShowing() && !VFPane3.getInstance().pTop.isShowing());
 			Manager.getBridge().commandPush("block mechanical gravity 0.0 0.0");
 			for (String f : new String[] { "run11base.sav", "run11fos.fsv", "$$temp$$.tmp" }) new File(dir, f).delete();
 		}

@@ -61,7 +61,7 @@ public class PlotJobsTest {
 	}
 
 	/** Numbers in the display list of a plot pane. */
-	static List<Float> drawn(PlotPane pp) {
+	public static List<Float> drawn(PlotPane pp) {
 		return drawn(pp.display);
 	}
 
