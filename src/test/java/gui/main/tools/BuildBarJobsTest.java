@@ -184,7 +184,10 @@ public class BuildBarJobsTest {
 		assertTrue(HostFixture.waitFor(() -> at(605, 602) != null && at(605, 602) != at(605, 608), 10000));
 	}
 
-	/** Job 4: in virtual mode (one-step off) the Build icon sends the geometry and leaves virtual mode. */
+	/**
+	 * Job 4: in virtual mode (one-step off) the Edit tool's crack and block material wait for the
+	 * Build icon, which sends them after the geometry and leaves virtual mode.
+	 */
 	@Test
 	public void buildSendsTheVirtualGeometry() throws Exception {
 		keep(620, 600);
@@ -192,12 +195,18 @@ public class BuildBarJobsTest {
 		BodyInfo.giQuickExecute.setValue(false);
 		try {
 			answer(() -> bar().iSimpleGeo.execute(), "620", "626", "600", "604");
-			assertTrue(bar().tpiEditGeo.isEnabled()); // virtual mode
+			ToolPane e = open(bar().tpiEditGeo); // virtual mode
 			int from = h.log.size();
+			HostFixture.onEdt(() -> {
+				Manager.getBatch().insertLine(new EditCrackSegment(new RVect(619, 601), new RVect(627, 603), null));
+				Manager.getBatch().insertLine("block change mat 1 range pos-x 620,626 pos-y 600,602"); // as its Assign does
+			});
+			execute(e);
 			answer(() -> bar().iExecuteGeo.execute());
-			assertTrue(HostFixture.waitFor(() -> at(623, 602) != null, 10000));
+			assertTrue(HostFixture.waitFor(() -> blocksNear(620, 600) == 2, 10000));
 			String c = h.log.subList(from, h.log.size()).toString();
-			assertTrue(c, c.contains("620,604 626,604"));
+			assertTrue(c, c.indexOf("620,604 626,604") >= 0 && c.indexOf("620,604 626,604") < c.indexOf("block cut crack 619.0,601.0 627.0,603.0")
+				&& c.indexOf("block cut crack") < c.indexOf("block change mat 1"));
 			assertTrue(!bar().tpiEditGeo.isEnabled());
 		} finally {
 			BodyInfo.giQuickExecute.setValue(quick);

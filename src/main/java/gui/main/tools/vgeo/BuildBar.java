@@ -591,6 +591,9 @@ public class BuildBar extends ToolBoxToolBar implements ActionListener {
       // Virtual mode is left only when executeVirtual succeeds; on failure the geometry stays
       // editable.
       if(BodyInfo.body.executeVirtual()){
+        // The Edit tool's crack and block-material items act on these blocks, so they follow them.
+        BlockMatStageTool blockmat=((EditAllStageTool)tpiEditGeo.tp).blockmat;
+        if(blockmat!=null)blockmat.execute();
         setVirtualMode(false);
       }
     }

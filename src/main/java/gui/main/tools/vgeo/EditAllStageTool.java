@@ -129,14 +129,17 @@ public class EditAllStageTool extends VFToolPane5
 
 	/**
 	 * In one-step mode the Edit tool is the way to the host, so the geometry is built here. The
-	 * batch (crack items, material assignments) goes after it.
+	 * batch (crack items, material assignments) goes after it. In two-step mode both wait for
+	 * Build, which sends them in the same order.
 	 */
 	public void execute()
 	{
 		updateForFinish();
 		if (BodyInfo.giQuickExecute.getBoolean())
+		{
 			BodyInfo.body.executeVirtual();
-		blockmat.execute();
+			blockmat.execute();
+		}
 	}
 
 	/** Puts back the geometry the tool was opened with; the step can be undone. */
