@@ -288,8 +288,7 @@ public class BoundTool extends VFToolPane implements MouseListener,
 			return null;
 			}
 
-		// The flags are reset on every call, so toString of any pending state reflects only the
-		// keyword chosen last.
+		// The flags are reset on every call; each state keeps the values it was made with.
 		setEdge=false;
 		setGrid=false;
 		setProp=false;
@@ -619,6 +618,7 @@ public class BoundTool extends VFToolPane implements MouseListener,
         {
         RangeData rangedata; BoundGpData bgp;
         String cmd; int type; boolean condx,condy;
+        boolean grid=setGrid,edge=setEdge,prop=setProp;
         public BoundState(RangeData rangedata,BoundGpData bgp,String cmd)
         	{
             this.rangedata=rangedata;
@@ -626,21 +626,21 @@ public class BoundTool extends VFToolPane implements MouseListener,
             this.cmd=cmd;
         	}
         /**
-         * The grid, edge and property flags are read from the tool when the text is built, not
-         * when the state is created. The text therefore follows the latest getApplyKeys call.
+         * The grid, edge and property flags are the tool's, taken when the state is created, so
+         * each queued state keeps the prefix of its own keyword.
          */
         public String toString()
             {
             StringBuffer sb=new StringBuffer();
-            if(setGrid)
+            if(grid)
                 {sb.append("block gridpoint apply");
                 sb.append(" "+cmd);
                 }
-            if(setEdge)
+            if(edge)
                 {sb.append("block edge apply");
                 sb.append(" "+cmd);
                 }
-            if(setProp)
+            if(prop)
                 {
                 }
             // A point on the outer boundary is selected by an annulus of radius 0 to 1e-3 around

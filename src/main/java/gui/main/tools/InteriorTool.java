@@ -315,7 +315,7 @@ public class InteriorTool extends VFToolPane implements MouseListener, MouseMoti
 			Ui.messageDialog("Warning", "Please select keyword first");
 			return null;
 		}
-		// Both flags are cleared before classification. InteriorState.toString reads them later to
+		// Both flags are cleared before classification. The InteriorState made next keeps them to
 		// choose gridpoint or edge, so they must reflect the keyword being applied.
 		setEdge=false;setGrid=false;
 		System.out.println(cmdnodename);
@@ -595,6 +595,7 @@ public class InteriorTool extends VFToolPane implements MouseListener, MouseMoti
 		int exca; RVect p;
 		int type;//data type
 		boolean condx,condy;
+		boolean grid=setGrid,edge=setEdge;
 
 		public InteriorState(RangeData data,BoundGpData gp,String s,int tid,RVect point)
 		{
@@ -610,11 +611,11 @@ public class InteriorTool extends VFToolPane implements MouseListener, MouseMoti
 		public String toString()
 		{
 			StringBuffer sb=new StringBuffer();
-			// setGrid and the fallback give the same text, so "block edge" is produced only when
-			// setEdge is set and setGrid is not. These flags are the outer tool's fields, read
-			// whenever this text is built.
-			if(setGrid) sb.append("block gridpoint apply-interior");
-			else if(setEdge) sb.append("block edge apply-interior");
+			// grid and the fallback give the same text, so "block edge" is produced only when
+			// edge is set and grid is not. These flags are the outer tool's, taken when this state
+			// was created.
+			if(grid) sb.append("block gridpoint apply-interior");
+			else if(edge) sb.append("block edge apply-interior");
 			else  sb.append("block gridpoint apply-interior");
 			
 			sb.append(" "+cmd);

@@ -29,6 +29,14 @@ public class InSituConditionJobsTest {
 		t.setSelectionPath(new TreePath(n.getPath()));
 	}
 
+	/** Queues velocity-x over x0-1..x0+1, then stress over x1-1..x1+1, in one batch. */
+	static void velocityThenStress(JTree t, DefaultMutableTreeNode root, BaseRangePane rp, float x0, float x1) throws Exception {
+		HostFixture.onEdt(() -> { pick(t, (DefaultMutableTreeNode)root.getChildAt(1).getChildAt(0)); box(rp, x0-1, -1, x0+1, 11); });
+		dialog(() -> rp.applyRange(), "1e-3");
+		HostFixture.onEdt(() -> { pick(t, (DefaultMutableTreeNode)root.getChildAt(0).getChildAt(0)); box(rp, x1-1, -1, x1+1, 11); });
+		dialog(() -> rp.applyRange(), "-1e6", "", "", "0", "", "", "-2e6");
+	}
+
 	@After
 	public void closeTool() throws Exception {
 		AlterInSituStructJobsTest.cleanUp();
@@ -95,6 +103,22 @@ public class InSituConditionJobsTest {
 		} finally {
 			HostFixture.onEdt(() -> { ci.usebe.setValue(false); Manager.getMainFrame().updateForConfig(); });
 		}
+	}
+
+	@Test
+	public void mixedBatchKeepsEachPrefix() throws Exception {
+		block(480, 0, 5);
+		StubHost h = AlterInSituStructJobsTest.h;
+		BoundTool b = open(RunPane.tbInsitu.tpiBound);
+		velocityThenStress(b.treeApply, b.rootApplyTreeNode, b.rangepane, 480, 490);
+		execute(b);
+		assertNotNull(h.waitForCommand("block gridpoint apply velocity-x 1E-3 range pos-x 479,481", 10000));
+		assertNotNull(h.waitForCommand("block edge apply stress -1000000.0,0.0,-2000000.0 range pos-x 489,491", 10000));
+		InteriorTool i = open(RunPane.tbInsitu.tpiInterior);
+		velocityThenStress(i.treeApply, i.rooApplyTreeNode, i.rangepane, 483, 487);
+		execute(i);
+		assertNotNull(h.waitForCommand("block gridpoint apply-interior velocity-x 1E-3 range pos-x 482,484", 10000));
+		assertNotNull(h.waitForCommand("block edge apply-interior stress -1000000.0,0.0,-2000000.0 range pos-x 486,488", 10000));
 	}
 
 	@Test
