@@ -418,7 +418,6 @@ public class StubHost implements Runnable {
 		kept.remove("acom.gravx");
 		kept.remove("acom.gravy");
 		excavations.clear();
-		fluidConfig = false;
 		structs.clear();
 		boundCond.clear();
 		tables.clear();
@@ -1029,13 +1028,10 @@ public class StubHost implements Runnable {
 
 	/** Deleted blocks, kept as excavations until block fill refills them. */
 	public final List<Block> excavations = new ArrayList<Block>();
-	/** block config ... fluid: domains are reported at the contacts, as with two-phase flow. */
-	boolean fluidConfig;
 
 	/** hide|show range ..., delete range|area ..., block fill x,y, block fix|free all [range ...]. */
 	boolean alterCommand(String low) {
 		String[] w = low.split("\\s+");
-		if (low.startsWith("block config")) fluidConfig = low.contains(" fluid");
 		List<Block> sel = new ArrayList<Block>();
 		for (Block b : blocks)
 			if (inRange(low, b.cx(), b.cy(), 0, 0, null)) sel.add(b);
@@ -1583,11 +1579,10 @@ public class StubHost implements Runnable {
 		text("Properties of material " + id + " set");
 	}
 
-	/** Block materials and densities, and (two-phase flow) a domain at each contact. */
+	/** Block materials and densities, and a domain at each contact, in every configuration. */
 	void sendMaterials() {
 		for (Map.Entry<Integer, Float> e : blockDensity.entrySet())
 			if (e.getKey() >= 1 && e.getKey() <= 50) ModelBridgeInfo.setBlockProps(e.getKey()-1, e.getValue());
-		if (!"tpflag".equals(flowFlag) && !fluidConfig) return;
 		List<float[]> cs = contacts();
 		ModelBridgeInfo.setDomainCount(cs.size());
 		for (int i = 0; i < cs.size(); i++) {
