@@ -115,4 +115,25 @@ public class StructJobsTest {
 		execute(d);
 		assertNotNull(h.waitForCommand("block struct beam delete range pos-x 519,531 pos-y 9,11", 10000));
 	}
+
+	@Test
+	public void beamAndCableDeletedInOneBatch() throws Exception {
+		block(500, 0, 5);
+		StubHost h = AlterInSituStructJobsTest.h;
+		Manager.getBridge().commandPush("struct beam begin 501,8 end 509,8");
+		Manager.getBridge().commandPush("block struct cable create begin 501,2 end 509,2");
+		SESegTool d = open(StructBar.tpiSESeg);
+		HostFixture.onEdt(() -> {
+			d.rbCable.doClick();
+			AlterInSituStructJobsTest.box(d.rangepane, 500, 1, 510, 3);
+			assertTrue(d.rangepane.applyRange());
+			d.rbLiner.doClick();
+			AlterInSituStructJobsTest.box(d.rangepane, 500, 7, 510, 9);
+			assertTrue(d.rangepane.applyRange());
+		});
+		execute(d);
+		// each deletion keeps its own range
+		assertNotNull(h.waitForCommand("block struct cable delete  range pos-x 500,510 pos-y 1,3", 10000));
+		assertNotNull(h.waitForCommand("block struct beam delete range pos-x 500,510 pos-y 7,9", 10000));
+	}
 }
