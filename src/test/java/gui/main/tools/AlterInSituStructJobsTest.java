@@ -76,7 +76,7 @@ public class AlterInSituStructJobsTest {
 		HostFixture.onEdt(() -> { t.execute(); Manager.getMainFrame().setTool(null); });
 	}
 
-	static <T extends Component> List<T> all(Component c, Class<T> cls, List<T> l) {
+	public static <T extends Component> List<T> all(Component c, Class<T> cls, List<T> l) {
 		if (cls.isInstance(c)) l.add(cls.cast(c));
 		if (c instanceof Container) for (Component k : ((Container)c).getComponents()) all(k, cls, l);
 		return l;

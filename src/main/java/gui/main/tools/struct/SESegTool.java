@@ -193,6 +193,7 @@ public class SESegTool extends VFToolPane implements MouseListener, MouseMotionL
         if(!super.init()) return false;
         getVFPane().init();  // allow mouse tracking
         Manager.getBatch().remake();
+        rangepane.clearRange();  // no range yet: Clear and Apply by range start disabled
         return true;
         }
 

@@ -4,6 +4,7 @@ import static gui.main.tools.AlterInSituStructJobsTest.block;
 import static gui.main.tools.AlterInSituStructJobsTest.dialog;
 import static gui.main.tools.AlterInSituStructJobsTest.execute;
 import static gui.main.tools.AlterInSituStructJobsTest.open;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,10 @@ import gui.main.Manager;
 import gui.main.tools.AlterInSituStructJobsTest;
 import gui.util.RVect;
 import host.StubHost;
+
+import java.util.ArrayList;
+
+import javax.swing.AbstractButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,7 +128,10 @@ public class StructJobsTest {
 		Manager.getBridge().commandPush("struct beam begin 501,8 end 509,8");
 		Manager.getBridge().commandPush("block struct cable create begin 501,2 end 509,2");
 		SESegTool d = open(StructBar.tpiSESeg);
+		AbstractButton apply = AlterInSituStructJobsTest.all(d, AbstractButton.class, new ArrayList<AbstractButton>()).stream()
+			.filter(b -> "Apply by range".equals(b.getText())).findFirst().get();
 		HostFixture.onEdt(() -> {
+			apply.doClick(); // before any range is drawn: nothing to apply
 			d.rbCable.doClick();
 			AlterInSituStructJobsTest.box(d.rangepane, 500, 1, 510, 3);
 			assertTrue(d.rangepane.applyRange());
@@ -135,5 +143,6 @@ public class StructJobsTest {
 		// each deletion keeps its own range
 		assertNotNull(h.waitForCommand("block struct cable delete  range pos-x 500,510 pos-y 1,3", 10000));
 		assertNotNull(h.waitForCommand("block struct beam delete range pos-x 500,510 pos-y 7,9", 10000));
+		assertFalse(h.log.contains("block struct beam delete"));
 	}
 }
