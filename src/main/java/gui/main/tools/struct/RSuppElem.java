@@ -303,8 +303,10 @@ public class RSuppElem { // relative element
 				return false;
 
 			setSupportLine(i + num, a, b);
-			// Flagged segments are drawn red by drawSimElements.
-			blist[i + num] = Manager.getUdecInfo().isPointInsideBlocks(c) || holsal[0];
+			// Flagged segments are drawn red by drawSimElements. As in setSupportLine, an id at or
+			// above nseg (the last line when nseg is even) is ignored.
+			if (i + num < nseg)
+				blist[i + num] = Manager.getUdecInfo().isPointInsideBlocks(c) || holsal[0];
 
 		}
 		return true;

@@ -78,11 +78,17 @@ public class StructJobsTest {
 		execute(l);
 		assertNotNull(h.waitForCommand("block struct liner create by-end-points", 10000));
 		SupportTool s = open(StructBar.tpiNewSupport);
-		java.awt.event.MouseEvent at = new java.awt.event.MouseEvent(s.getVFPane(), java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0,
-				s.getViewport().realToPortX(505, 5), s.getViewport().realToPortY(505, 5), 1, false, java.awt.event.MouseEvent.BUTTON1);
-		dialog(() -> { s.mousePressed(at); s.mouseReleased2(at); });
+		for (float x : new float[] { 503, 507 }) { // an even segment count, then a second support with it
+			java.awt.event.MouseEvent at = new java.awt.event.MouseEvent(s.getVFPane(), java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0,
+					s.getViewport().realToPortX(x, 5), s.getViewport().realToPortY(x, 5), 1, false, java.awt.event.MouseEvent.BUTTON1);
+			dialog(() -> { s.mousePressed(at); s.mouseReleased2(at); }, "2", "4", "45");
+		}
 		execute(s);
-		assertNotNull(h.waitForCommand("block structure support create", 10000));
+		assertTrue(HostFixture.waitFor(() -> {
+			synchronized (h.log) {
+				return h.log.stream().filter(cmd -> cmd.startsWith("block structure support create") && cmd.contains(" seg 4 ")).count() == 2;
+			}
+		}, 10000));
 	}
 
 	@Test
