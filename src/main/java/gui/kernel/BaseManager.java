@@ -337,6 +337,7 @@ public class BaseManager {   //java.lang.Object
       if (nIndex < 0) break;
       if (!testCreateDirectory(dir0.substring(0,nIndex+1),name,false))
        break;
+      return f.mkdir();
      }
      return false;
     }
