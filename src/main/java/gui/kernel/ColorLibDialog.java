@@ -21,6 +21,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -354,6 +355,9 @@ public class ColorLibDialog extends SwitchDialog
 				}
 				usedsize++;
 			}
+			if (usedsize >= size) {
+				return ind;
+			}
 			ci[usedsize].setColor(new Color(col.getRed(), col.getGreen(), col.getBlue()));
 			ind = usedsize;
 			++usedsize;
@@ -390,7 +394,7 @@ public class ColorLibDialog extends SwitchDialog
 				((ColorInfo) o).coltemp = cp;
 			}
 		}
-		cld.repaint();
+		tree.repaint();
 	}
 	protected static void updateInput(Color c) {
 		ibRed.tf.setText("" + c.getRed());
@@ -760,9 +764,9 @@ public class ColorLibDialog extends SwitchDialog
 		return restoreStateLocal(fileName, false);
 	}
 	public boolean restoreStateLocal(String fileName, boolean usercolor) {
-		// A name without ':' is taken as relative to the database folder; e.g. "night.col" gets
-		// that folder path prefixed.
-		if (fileName.indexOf(':') < 0) {
+		// A name without ':' that is not absolute is taken as relative to the database folder;
+		// e.g. "night.col" gets that folder path prefixed.
+		if (fileName.indexOf(':') < 0 && !new File(fileName).isAbsolute()) {
 			fileName = BaseManager.getMainFrame().getDatabaseFileName(true, "") + fileName;
 		}
 		BufferedReader f = null;
