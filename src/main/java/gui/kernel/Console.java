@@ -203,7 +203,7 @@ public class Console extends JPanel {
 	public void resetState()
 	{	Ui.warnIfNotEventThread();
       setConsoleText( "" );
-		updated = true;
+		updated = false;
 		ibInput.tf.setText( "" );
       oldinput = null;
 		}
@@ -234,7 +234,8 @@ public class Console extends JPanel {
 		// The parser is reset before this block is parsed.
 		parser.reset();
 		StringBuffer sb = parser.parseText( version, false );
-		taOutput.setText( sb.toString() );
+		setConsoleText( sb.toString() );
+		updateConsole();
    }
 
 public class JTextAreaOutput extends JTextArea implements MouseWheelListener
@@ -308,8 +309,11 @@ public class ConsoleTextPopupMenu extends JPopupMenu2
 				public void run()
 				{	BaseManager.getMainFrame().showBusyNow();
 					String text = ta.getText();
-					if( !Convert.saveWrappedText( fileName, text, 1000, null ) )
+					if( !Convert.saveWrappedText( fileName, text, 1000, null ) ) {
+								BaseManager.getMainFrame().showBusy( false );
+								BaseManager.setStatus("Could not save " + fileName);
 								return;
+								}
 					BaseManager.getMainFrame().showBusy( false );
 					BaseManager.setStatus("Saved " + fileName);
 					}
