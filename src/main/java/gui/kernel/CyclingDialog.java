@@ -133,11 +133,11 @@ cbAutoRefresh.setSelected(BaseManager.getBridge().isPlotAutoRefreshEnabled());
 public void showRefreshPlot(boolean show)
 {
 pb.removeAll();
-pb.add(bStop);
+pb.add(bStop,BorderLayout.NORTH);
 if(show)
-	pb.add(pRefresh);
+	pb.add(pRefresh,BorderLayout.CENTER);
 else
-	pb.add(lNoRefresh);
+	pb.add(lNoRefresh,BorderLayout.CENTER);
 updateEnabled();
 autoSize();
 }
