@@ -97,8 +97,9 @@ public class InsertList extends JPanel implements ListSelectionListener,KeyListe
         enableListener(false);
         // Takes the marker out first, then the line, then puts the marker back at the adjusted
         // cursor. Example: editline 3, iLine 1 leaves the marker at index 2.
+        boolean above=iLine<editline;
         dlm.removeElementAt(editline);
-        dlm.removeElementAt(iLine);
+        dlm.removeElementAt(iLine>editline?iLine-1:iLine);
         if(editline>iLine) editline--;
         if(editline>dlm.size())
             dlm.addElement(sCurs);
@@ -108,7 +109,7 @@ public class InsertList extends JPanel implements ListSelectionListener,KeyListe
         enableListener(true);
         // Only a deletion above the cursor changes what was reported, so only then is the list
         // replayed.
-        if(iLine<editline) remake();
+        if(above) remake();
     }
 
     public void deleteLast(){
@@ -227,6 +228,11 @@ public class InsertList extends JPanel implements ListSelectionListener,KeyListe
         enableListener(false);//disable object
 
         int oldpos=editline;
+        if(list.getSelectedIndex()<0){
+            list.setSelectedIndex(editline);
+            enableListener(true);
+            return;
+        }
         editline=list.getSelectedIndex();
         // Example: marker at 1, click on row 3. Removing the marker shifts rows up, and inserting
         // at 3 leaves the old rows 2 and 3 above it. The loop then reports exactly those two.
