@@ -99,6 +99,7 @@ public class ListDialog extends SwitchDialog implements ActionListener
         // existing boxes are reused and relabelled.
         if (iList == null || iList.length != num)
         {
+            if (iList != null) for (int i = 0; i < iList.length; i++) getContentPane().remove(iList[i]);
             iList = new InputBox[num];
             //set up dialog and content pane
             getContentPane().setLayout(new GridLayout(ny, nx));
