@@ -89,6 +89,7 @@ public class MagicTabbedPane extends JPanel {
     public void addChangeListener(ChangeListener l) {
         if (numtab < 2) {
             changeListener = l;
+            if (tp != null) tp.addChangeListener(l);
         } else if (tp != null) {
             tp.addChangeListener(l);
         }
@@ -105,6 +106,8 @@ System.out.println("MagicTabbedPane.setEnabled="+f);
                           String tip, int index) {
         Ui.warnIfNotEventThread();
         if (numtab == 0) {
+            addTab(title, icon, component, tip);
+        } else if (numtab == 1 && index >= 1) {
             addTab(title, icon, component, tip);
         } else if (numtab == 1) {
             // remember the single view, then add the new one before it
@@ -176,7 +179,7 @@ System.out.println("MagicTabbedPane.setEnabled="+f);
     public void setToolTipTextAt(int pos, String tip) {
         Ui.warnIfNotEventThread();
         if (numtab == 1) this.tip = tip;
-        else tp.setToolTipTextAt(pos,tip);
+        else if (numtab > 1) tp.setToolTipTextAt(pos,tip);
     }
 
     public int indexOfView(Component v) {
