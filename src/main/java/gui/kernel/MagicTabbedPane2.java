@@ -66,8 +66,8 @@ public class MagicTabbedPane2 extends JPanel {
 					tp.addTab(sa.name,sa.icon.getIcon(),sa.c,sa.tip);
 					tp.setEnabledAt(j, sa.bEnabled);
 				}
-				updateStageToolMode();
 			}
+			updateStageToolMode();
 			updateSelection();
 		}
 		/**
@@ -141,7 +141,7 @@ public class MagicTabbedPane2 extends JPanel {
 			}
 			numtab++;
 			if (tabmode) {
-				tp.insertTab(name,x.getIcon(),c,sTT, toWhere);
+				tp.insertTab(name,x.getIcon(),c,sTT, Math.min(toWhere, numtab - 1));
 			} else {
 				rebuildToolbar();
 			}
@@ -177,7 +177,7 @@ public class MagicTabbedPane2 extends JPanel {
 		{
 			if (tabmode)
 				tp.setEnabledAt(iToWho, bEnabled);
-			((StageAction)list.get(iToWho)).b.setEnabled(bEnabled); 
+			((StageAction)list.get(iToWho)).setEnabled(bEnabled); 
 		}
 		/**
 		 * Has an effect only in tab mode; the stored tip is unchanged.
@@ -201,6 +201,7 @@ public class MagicTabbedPane2 extends JPanel {
 			tp.removeAll();
 			numtab = 0;
 			list.clear();
+			aSelect = null;
 			tb.removeAll();
 			rebuildToolbar();
 		}
@@ -259,7 +260,7 @@ public class MagicTabbedPane2 extends JPanel {
 		 */
 		public void removeTabAt(int i) {
 			if (numtab == 0) return;
-			list.remove(i);
+			if (list.remove(i) == aSelect) aSelect = null;
 			numtab--;
 			if (tabmode) {
 				tp.removeTabAt(i);
