@@ -1832,7 +1832,6 @@ public abstract class MainFrame extends JFrame implements WindowListener {
     printPlot(null);
   }
   public void printPlot(String filename) {
-    printPlot(filename);
   }
 
   public void setBuildOnly(boolean bBuildOnly) {  
