@@ -221,7 +221,7 @@ public class PTNode extends DefaultMutableTreeNode {
     // ArrayList of (PTNode) to be filled.
     public void makeListSubtreeExistingFileNames (ArrayList al) {
         if (isLeaf()) {
-            if (Ui.doesFileExist(name))
+            if (Ui.doesFileExist(BaseManager.getMainFrame().getProjectPath() + name))
                 al.add(this);
         } else {
             for (int i=0; i<getChildCount(); i++)
