@@ -1146,7 +1146,7 @@ public class ProjectRecordTree extends JPanel implements
 	  PTNode n = (PTNode) branch.getChildAt(i);
 	  if (n.isLeaf()) {
 		if (!n.isSaved() || n.isSaveOutOfDate()) {
-		  buildState(n, n.getName(), false);
+		  buildState(n, n.getRecord(), false);
 		}
 	  }
 	  else {
@@ -1611,10 +1611,12 @@ public class ProjectRecordTree extends JPanel implements
 		continue;
 	  }
 	  if (n.isLeaf()) {
-		return n.isSaved();
+		if (n.isSaved()) {
+		  return true;
+		}
 	  }
-	  else {
-		return isAnySavedStates(n);
+	  else if (isAnySavedStates(n)) {
+		return true;
 	  }
 	}
 	return false;
