@@ -148,9 +148,9 @@ public class RadioBar extends ToolBoxToolBar implements ActionListener {
      * Executes the selected button, if any is selected, as if it were selected.
      */
     public void executeSelection() {
-        // Scanning starts at index 1. The first selected TBTogIcon is run; with none selected,
+        // Scanning starts at index 0. The first selected TBTogIcon is run; with none selected,
         // nothing happens.
-        for (int i=1; i<=count; i++) {
+        for (int i=0; i<=count; i++) {
             Component c = getComponentAtIndex (i);
             if (c==null)
                 break;
@@ -176,7 +176,7 @@ public class RadioBar extends ToolBoxToolBar implements ActionListener {
 
     // Saves project-level data
     public void saveState (BufferedWriter bw, int tabLevel) throws IOException {
-        for (int i=1; i<=count; i++) {
+        for (int i=0; i<=count; i++) {
             Component c = getComponentAtIndex (i);
             if (c instanceof ToolBoxFace) {
                 // Each item is written as a "<level> item" CRLF line, followed by its own state
