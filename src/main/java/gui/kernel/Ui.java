@@ -696,7 +696,9 @@ public class Ui {
 		if(fnameOld.indexOf(".")<0 && fnameOld.indexOf("\\")<0)
 			fnameOld=BaseManager.getMainFrame().getProjectPath()+fnameOld; 
 		// The target is removed first because File.renameTo can fail when the destination already
-		// exists. fnameNew itself is never resolved against the project path.
+		// exists. A bare fnameNew is resolved against the project path like fnameOld.
+		if(fnameNew.indexOf(".")<0 && fnameNew.indexOf("\\")<0)
+			fnameNew=BaseManager.getMainFrame().getProjectPath()+fnameNew; 
 		deleteFile(fnameNew);
 		if(fnameOld.indexOf(".")<0 && fnameOld.indexOf("\\")<0)
 			fnameOld=BaseManager.getMainFrame().getProjectPath()+fnameOld; 
