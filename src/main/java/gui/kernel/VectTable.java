@@ -766,11 +766,11 @@ public class VectTable
                         {
                         }
                         else if (Math.abs(av[0] - 1) < 0.001
-                                && tn1 == end)
+                                && tn1.getNext() == end)
                         {
                         }
                         else if (Math.abs(av[1] - 1) < 0.001
-                                && tn2 == vt2.getEnd())
+                                && tn2.getNext() == vt2.getEnd())
                         {
                         }
                         else
@@ -1042,7 +1042,7 @@ public class VectTable
     public void deleteColinear()
     {
         for (TabNode tn1 = getStart(); tn1.getNext() != null; tn1 = tn1.getNext())
-            while (tn1.v.dist2(tn1.getNext().v) == 0)
+            while (tn1.getNext() != null && tn1.v.dist2(tn1.getNext().v) == 0)
             {
                 deleteVertex(tn1.getNext());
             }
@@ -1126,7 +1126,7 @@ public class VectTable
             pv.set(end.v);
             if (start != end)
             {
-                nv.crossdiffz(end.v, end.last.v);
+                nv.crossdiffz(end.last.v, end.v);
                 nv.scaleUnit();
             }
             else
@@ -1634,7 +1634,7 @@ public class VectTable
         int ix[] = new int[size];
         int iy[] = new int[size];
         int count = 0;
-        TabNode tn = start.next;
+        TabNode tn = start;
         while (tn != null)
         {
             vp.realToPort(tn.v, vout2);
