@@ -117,6 +117,7 @@ public class WindowedViewManager implements ViewManager {
 		// Later windows shift down by one, so their indices each drop by one.
 		for (int i=index; i<count-1; i++) win[i]=win[i+1];
 		--count;
+		if (select>=index) --select;
 	}
 
 	public void removeAll() {
