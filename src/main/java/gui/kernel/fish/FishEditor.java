@@ -341,7 +341,7 @@ public class FishEditor extends JRootPane implements ActionListener, ChangeListe
 					else if (sp1.equals("INPUT"))
 						lInput.addElement(sp2);
 					else if (sp1.equals("NOTE"))
-						taNotes.setText(sp2);
+						taNotes.setText(taNotes.getText() + sp2 + "\n");
 					else
 						tepEditor.ta.append(line + "\n");
 
@@ -552,9 +552,10 @@ public class FishEditor extends JRootPane implements ActionListener, ChangeListe
 	public void stopAutoMode() {
 		BaseManager.getBridge().sendInterrupt();
 		BaseManager.getBridge().clearCommands();
+		String sRecord = sCopyRecord;
 		setAutoMode(false);
-		if (sCopyRecord != null)
-			taRecord.setText(sCopyRecord);
+		if (sRecord != null)
+			taRecord.setText(sRecord);
 		Ui.messageDialog("Warning", "Building was canceled by [Stop] button.\nRecord restored to previous state.");
 	}
 
