@@ -11,7 +11,7 @@ public FishInput next; // next in list
 
 public FishInput(String name,String sType,String val,String desc) {
     this.name = name;
-    sType.toUpperCase();
+    setType(sType);
     this.val = val;
     this.desc = desc;
     this.next = null;
@@ -35,7 +35,7 @@ public FishInput(String s) {
 }
 
 public void setType(String sType) {
-    sType = sType.toUpperCase();
+    sType = (sType == null) ? "" : sType.toUpperCase();
     if (sType.equals("STRING"))
         type = 0;
     else if (sType.equals("INT"))
