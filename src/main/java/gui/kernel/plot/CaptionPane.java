@@ -185,7 +185,7 @@ public class CaptionPane extends JComponent implements MouseWheelListener, Mouse
 		for (TextNode s = textlist; s != null; s = s.next) {
 			s.precompute();
 			if (s.px2 > drawmaxx) drawmaxx = s.px2;
-			if (s.py2 > drawmaxy) drawmaxy = s.py2;
+			if (s.py1 > drawmaxy) drawmaxy = s.py1;
 		}
 		drawmaxx+=margin;
 		drawmaxy+=margin;
