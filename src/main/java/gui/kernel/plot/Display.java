@@ -579,11 +579,26 @@ public class Display {
 					rx = fl.read(); ry = fl.read(); n = (int)fl.read(); i = (int)fl.read();
 					degrees = fl.read(); c = (int)fl.read();
 				break;
+				case DRAWSEGMENT:
+				case DRAWCONTACT:
+					outs.write("* element skipped"+"\r\n");
+					fl.read(); fl.read(); fl.read(); fl.read();
+				break;
+				case DRAWBAR:
+					outs.write("* bar skipped"+"\r\n");
+					for (i = 0; i < 11; i++) fl.read();
+				break;
 				default: System.err.println("EXPORT - Displaylist bad - unknown code="+c+" index="+fl.readindex); return;
 					}
 
 				} // END While
 
+			if (deferredPoints > 0) {
+				outs.write("l");
+				for(int il=0; il< deferredPoints; il++)
+					outs.write(" "+(-il-1));
+				outs.write(""+"\r\n");
+				}
 
 			for (TextList text = textlist; text != null; text = text.next) {
 			}
