@@ -337,7 +337,7 @@ public class LinePlotEdit
     if (name.length()>0 && name.charAt(0)=='-'){
         reverse=true;
     }
-    cbXRev.setSelected(reverse); //x was reversed
+    if (cbXRev!=null) cbXRev.setSelected(reverse); //x was reversed
     if (reverse) name=name.substring(1); //remove if needed
 
     for (int i = 0; i < dlmItems2.getSize(); i++) {
