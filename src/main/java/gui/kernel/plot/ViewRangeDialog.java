@@ -153,6 +153,7 @@ public class ViewRangeDialog extends SwitchDialog implements ActionListener {
 	cent.set(pane.viewport.getRealCenter());
 	radius = pane.viewport.getRealRadius();
 	orient = pane.viewport.getRealOrientation()*(180/(float)Math.PI);
+	lastMode = 0;
         
         updateMode();
         ibPan.tf.setText (""+PlotPane.panstep);
