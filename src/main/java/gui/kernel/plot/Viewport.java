@@ -259,13 +259,14 @@ public class Viewport {
 	}
 
 	/**
-	 * Copies the view of v. The center/radius/orientation setters run under this view's previous
-	 * independent flag, and realmin/realmax are copied after them because those setters rewrite
+	 * Copies the view of v. The independent flag is cleared first so the center/radius/orientation
+	 * setters apply, and realmin/realmax are copied after them because those setters rewrite
 	 * both.
 	 */
 	public void copy(Viewport v){
 		if(v==null){return;}
 		
+		this.viewbase.independent = false;
 		setRealCenter(v.getRealCenter().x,v.getRealCenter().y);
 		setRealRadius(v.getRealRadius());
 		setRealOrientation(v.getRealOrientation());
@@ -286,10 +287,11 @@ public class Viewport {
 	}
 
 	/**
-	 * Same ordering rule as copy: with independent still true, setRealRadius and
-	 * setRealOrientation return early; realmin/realmax are then set directly.
+	 * Same ordering rule as copy: independent is cleared before the setters run; realmin/realmax
+	 * are then set directly.
 	 */
 	public void init() {
+		this.viewbase.independent = false;
 		setRealCenter(0.0f, 0.0f);
 		setRealRadius(1.0f);
 		setRealOrientation(0.0f);
