@@ -119,6 +119,7 @@ public class InputBox extends JPanel implements FocusListener, ActionListener
 			pnl = new JPanel2(new GridLayout(2, 1));
       pnl.add(bFile = new JButton2("pick", false, Icons.iiOpen.getIcon(), this, "Pick file from dialog"));
 			bFile.setMargin(0);
+			ptf.add(pnl, BorderLayout.EAST);
 	  }
 		else
 		{
