@@ -289,8 +289,8 @@ public class JTextArea2 extends JTextArea implements KeyListener, FocusListener,
 		if (s.length() == 0) return new Point(1, 1);
 		int i = 0;
 		int j = 0;
-		int k = 0;
-		while (k >= 0 && k < pos) {
+		int k = -1;
+		while (i == 0 || (k >= 0 && k < pos)) {
 			j = k + 1;
 			k = s.indexOf("\n", j);
 			i++;
@@ -341,7 +341,7 @@ public class JTextArea2 extends JTextArea implements KeyListener, FocusListener,
 			}
 			String u = s.substring(0, k);
 			if (Convert.matchCommand(u, cmd, len)) break;
-			sb.append(u);
+			sb.append(u).append(nl);
 			s = s.substring(k + nl.length());
 		}
 		setText(sb.toString());
@@ -428,6 +428,7 @@ public class JTextArea2 extends JTextArea implements KeyListener, FocusListener,
 			if (marked != null) return;
 			int dot = getCaret().getDot();
 			String s = getText(dot, 1);
+			if (s == null) return;
 			addUndoData(dot, 1, s, UndoData.DELETE);
 			redo.clear();
 		}
@@ -522,7 +523,7 @@ public class JTextArea2 extends JTextArea implements KeyListener, FocusListener,
  			clear = true;
  		}
  		
-		public void append0(String s) {
+		public synchronized void append0(String s) {
 			if (text == null) text = s;
 			else text += s;
  		}
@@ -534,7 +535,8 @@ public class JTextArea2 extends JTextArea implements KeyListener, FocusListener,
 				JTextArea2.this.appendUnsafe(text);
 			}
 			text = null;
-			// The document now matches what was queued, so the cached copy is valid again.
+			// The copy is refreshed from the document, so it is valid again.
+			sbCopy = new StringBuffer(JTextArea2.this.getText());
 			setTextReady = true;
 			clear = false;
 		}
