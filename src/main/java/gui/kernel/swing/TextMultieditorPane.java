@@ -53,18 +53,19 @@ public class TextMultieditorPane extends JPanel {
 		Component c = tab.getSelectedComponent();
 		if(c==null)
 			System.out.println("selected doc="+c);
-		return (JTextArea2)c;
+		return c==null ? null : (JTextArea2)((JScrollPane)c).getViewport().getView();
 	}
 	public JTextArea2 getDoc(int n) {
 		if(n>=0 && n<tab.getTabCount())
-			return (JTextArea2)tab.getTabComponentAt(n);
+			return (JTextArea2)list.get(n);
 		return null;
 	}
 	public void addDoc(String name)	{
-		// Each new document becomes pm's target at once, even before its tab is selected.
+		// Each new document is pm's target while it is set up; then the selected tab's document is.
 		JTextArea2 ta = pm.ta = new JTextArea2();
 	  	ta.setStatusLabel(new TextAreaStatusBox(ta));
 	    list.add(ta);
 	    tab.addTab(name,null,new JScrollPane(ta),null);
+	    pm.ta = getSelectedDoc();
 	}
 }
