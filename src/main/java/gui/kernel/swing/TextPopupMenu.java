@@ -160,10 +160,11 @@ public class TextPopupMenu extends JPopupMenu2 implements ActionListener,
 				BaseManager.getMainFrame().showBusyNow();
 				ta.setFullEnabled(false); // Disable text area while saving.
 				String text = ta.getText();
-				if (!Convert.saveWrappedText(ta.filename, text, 1000, null))
-					return; // Error.
+				boolean saved = Convert.saveWrappedText(ta.filename, text, 1000, null);
 				ta.setFullEnabled(true);
 				BaseManager.getMainFrame().showBusy(false);
+				if (!saved)
+					return; // Error.
 				BaseManager.setStatus("Saved " + ta.filename);
 			}
 		}.start();
