@@ -373,9 +373,9 @@ int jj;
 										u;
 					}
 				}
-// if not http:// then use file: instead
+// if not http:// or https:// then use file: instead
 			index = u.indexOf("http://");
-			if (index < 0)
+			if (index < 0 && u.indexOf("https://") < 0)
 				u = "file:" + u;
 System.out.println("showhtml arg=" + u);
 			Ui.getHelpViewer().showAnyPage(u);
