@@ -317,7 +317,7 @@ public class CppJModelInfo implements BaseInfo {
                     fixedfile = dir.substring(path.length()) + s;
 		        else if (!dir.equalsIgnoreCase(path)) fixedfile = dir + s;
                 else fixedfile = s;
-                if (!Ui.doesFileExist(fixedfile)) {
+                if (!Ui.doesFileExist(dir + s)) {
 				    Ui.warningDialog("Error", "File not found:\n" + fixedfile);
 				    continue;
 		        }
@@ -406,7 +406,7 @@ public class CppJModelInfo implements BaseInfo {
 		    try {
 			    sfile = new BufferedWriter(new FileWriter(file));
 			    for(int i=0; i<dlm.size(); i++)
-                    sfile.write("block contact list load " + dlm.elementAt(i) + "\r\n");
+                    sfile.write("jmodel load " + dlm.elementAt(i) + "\r\n");
             } catch (Exception e) {
                 Ui.messageDialog("Export Error", "Error:" + e + "\n" + file);
             } finally {
