@@ -453,11 +453,12 @@ public class CppModelDialog extends SwitchDialog implements ActionListener
 				continue;
 				}
 			// An empty relative path leaves the name as picked.
+			String path = Ui.getFileDialogPath()+fileName;
 			String ss = Manager.getMainFrame().getProjectRelativePath(Ui.getFileDialogPath());
 			if( !ss.equals("") )
 				fileName = ss + fileName;
 
-			if( Ui.doesFileExist(fileName) )
+			if( Ui.doesFileExist(path) )
 				{
 				dlm.addElement(fileName);
 				break;
