@@ -37,7 +37,7 @@ class UdecProjectRecordTree extends ProjectRecordTree {
 				// Expects "table <number> <name>" and rewrites it as "table <number> add <name>";
 				// a table line containing "delete" is kept as written.
 				if(line.indexOf("table ")==0){
-					if(line.indexOf("delete")<0){
+					if(line.indexOf("delete")<0 && line.substring(6).trim().indexOf(" ")>=0){
 					  line = line.substring(6).trim();
 					  pos = line.indexOf(" ");
 						String name = line.substring(pos+1);
@@ -51,6 +51,7 @@ class UdecProjectRecordTree extends ProjectRecordTree {
 					}
 					else{
 						str.append(line+"\n");
+						continue;
 					}
 				}
 				pos3 = line.indexOf(" range ");
