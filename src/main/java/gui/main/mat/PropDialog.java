@@ -41,13 +41,13 @@ public class PropDialog extends SwitchDialog {
 		// The first pass counts non-blank fields so that pi is sized exactly, then the second
 		// fills it. ib[i] is paired with mdef.pd[i], so both must follow the same order.
 		int iSum = 0;
-		for (int i = 0; i < pp.ib.length; i++)
-			if (!(pp.ib[i].tf.getText().equals("")))
+		for (int i = 0; pp.ib != null && i < pp.ib.length; i++)
+			if (pp.ib[i] != null && !(pp.ib[i].tf.getText().equals("")))
 				iSum++;
 		mi0.pi = new PropItem[iSum];
 		int k = 0;
-		for (int i = 0; i < pp.ib.length; i++)
-			if (!(pp.ib[i].tf.getText().equals(""))) {
+		for (int i = 0; pp.ib != null && i < pp.ib.length; i++)
+			if (pp.ib[i] != null && !(pp.ib[i].tf.getText().equals(""))) {
 				mi0.pi[k] = new PropItem(mdef.pd[i].sName, Convert.getFloat(pp.ib[i].tf
 						.getText()));
 				mi0.pi[k].mdef = mi0.mdef;
