@@ -84,8 +84,11 @@ public class PropPane extends PropBasePane implements FocusListener {
 	}
 
 	public void setEnabled(boolean b0) {
+		if (ib == null)
+			return; // no pp
 		for (int i = 0; i < ib.length; i++)
-			ib[i].setEnabled(b0);
+			if (ib[i] != null)
+				ib[i].setEnabled(b0);
 	}
 
 	public void clearFields() {
@@ -97,8 +100,10 @@ public class PropPane extends PropBasePane implements FocusListener {
 	}
 
 	public void setupUnits() {
+		if (ib == null)
+			return; // no pp
 		for (int i = 0; i < ib.length; i++)
-			if (prop[i].sDim != null && !prop[i].sDim.equals(""))
+			if (ib[i] != null && prop[i].sDim != null && !prop[i].sDim.equals(""))
 				ib[i].l.setText("" + prop[i].sName + " ["
 						+ Manager.getUnitInfo().getUnitName(prop[i].sDim) + "]");
 	}
@@ -137,6 +142,8 @@ public class PropPane extends PropBasePane implements FocusListener {
 	 */
 	public String getProp() {
 		StringBuffer sbTmp = new StringBuffer();
+		if (prop == null)
+			return sbTmp.toString(); // no pp
 		for (int i = 0; i < prop.length; i++)
 			if (ib[i] != null) {
 				if (!appendKeyFloat(sbTmp, prop[i].sName, ib[i].tf.getText()))
@@ -152,7 +159,7 @@ public class PropPane extends PropBasePane implements FocusListener {
 	public void focusGained(FocusEvent e) {
 		JTextField tf = (JTextField) e.getSource();
 		for (int i = 0; i < ib.length; i++)
-			if (tf == ib[i].tf) {
+			if (ib[i] != null && tf == ib[i].tf) {
 				StringBuffer sbTmp = new StringBuffer();
 				sbTmp.append(ib[i].l.getText());
 				// An empty dimension is shown as [-]; otherwise the unit name is looked up for it.
