@@ -253,9 +253,10 @@ class CablePropPane
 	public
 	void setupDefaults()
 	{
-		// This overwrites the rupture strain box on every call. readFields calls it first, so the
-		// value read back is always 1e30.
-		iFStrain.tf.setText("1e30");
+		// This fills the rupture strain box with 1e30 only when it is empty, so an entered
+		// value is kept.
+		if(iFStrain.tf.getText().equals(""))
+			iFStrain.tf.setText("1e30");
 		updateEnabled();
 	}
 
