@@ -196,9 +196,11 @@ public class ReinPropPane extends PropBasePane implements ActionListener, FocusL
     clearFields();
     for(int i=0; i<pi.mdef.pd.length; i++)
       ibList[i].tf.setText(""+pi.getPropValue(pi.mdef.pd[i].sName));
-    // Runs after loading, so any stored failure strain is replaced by 1e30 and the checkbox is
-    // cleared.
-    setupDefaults();
+    // A missing failure strain gets the 1e30 default. Axial failure is allowed whenever the
+    // loaded failure strain differs from 1e30.
+    if (iStr.tf.getText().equals("")) iStr.tf.setText("1e30");
+    cbStr.setSelected((float)Convert.getFloat(iStr.tf.getText()) != 1e30f);
+    updateEnabled();
   }
 
   public void setupDefaults() {
@@ -208,9 +210,10 @@ public class ReinPropPane extends PropBasePane implements ActionListener, FocusL
   }
 
   public void readFields(MatItem pi) {
-    // Resets failure strain to 1e30 first, so that field is never blank and is always read as
-    // 1e30.
-    setupDefaults();
+    // Resets failure strain to 1e30 first unless axial failure is allowed, so that field is then
+    // never blank and is read as 1e30.
+    if (!cbStr.isSelected())
+      setupDefaults();
 
     // Two passes: count the non-blank fields, then fill. Blank fields are left out, so pi.pi holds
     // only entered values. For example, 10 fields with 3 blank give 7 PropItems, and the property
