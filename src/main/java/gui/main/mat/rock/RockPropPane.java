@@ -366,8 +366,20 @@ public class RockPropPane extends PropBasePane implements ActionListener, FocusL
 			ibList[i].tf.setText(""+mi.getPropValue(mi.mdef.pd[i].sName));
 		}
 
-		// Applies the enable rules after loading, which blanks loaded values that conflict with
-		// the current switches.
+		// Bring the switches in line with the loaded values before the enable rules run.
+		if (iMom.tf.getText().length()>0) cbElastic.setSelected(false);
+		if (iRadius.tf.getText().length()>0) {
+			rb1.setSelected(false);
+			rb3.setSelected(true);
+		} else if (iArea.tf.getText().length()>0 || iI.tf.getText().length()>0) {
+			rb3.setSelected(false);
+			rb1.setSelected(true);
+		}
+		ciCs_sctable.setSelected(ciCs_sctable.tf.getText().length()>0);
+		ciCs_sftable.setSelected(ciCs_sftable.tf.getText().length()>0);
+		ciCs_cftable.setSelected(ciCs_cftable.tf.getText().length()>0);
+
+		// Applies the enable rules after loading, with the switches matching the loaded values.
 		setupDefaults();
 		
 		// A non-empty Z-spacing means 3D; an empty one selects 2D.
