@@ -136,7 +136,7 @@ public class DYPropPane2 extends PropBasePane implements VerifyFace, FocusListen
 				else if (i == 4) {
 					sb.append("Poisson's ratio: [-]");
 				}
-				else if (i < 17) {
+				else if (i < 16) {
 					sb.append(ZoneMatDef.pdDY[i-2].sName);
 					sb.append(": ");
 					if (ZoneMatDef.pdDY[i-2].sDim != null) {
@@ -145,12 +145,12 @@ public class DYPropPane2 extends PropBasePane implements VerifyFace, FocusListen
 					sb.append(ZoneMatDef.pdDY[i-2].sDesc);
 				}
 				else {
-					sb.append(ZoneMatDef.pdThermList[i-17].sName);
+					sb.append(ZoneMatDef.pdThermList[i-16].sName);
 					sb.append(": ");
-					if (ZoneMatDef.pdThermList[i-17].sDim != null) {
-						sb.append("["+Manager.getUnitInfo().getUnitName(ZoneMatDef.pdThermList[i-17].sDim)+"] ");
+					if (ZoneMatDef.pdThermList[i-16].sDim != null) {
+						sb.append("["+Manager.getUnitInfo().getUnitName(ZoneMatDef.pdThermList[i-16].sDim)+"] ");
 					}
-					sb.append(ZoneMatDef.pdThermList[i-17].sDesc);
+					sb.append(ZoneMatDef.pdThermList[i-16].sDesc);
 				}
 				lStatus.setText(sb.toString());
 				return;
@@ -221,11 +221,11 @@ public class DYPropPane2 extends PropBasePane implements VerifyFace, FocusListen
 
 	public void setupFields(MatItem Item) {
 		dpp.iDensity.tf.setText(""+Item.getPropValue(ZoneMatDef.pdDensity.sName));
-		// The item holds only bulk and shear. Alternate is cleared so that updateOther, which
+		// The item holds only bulk and shear. Primary is selected so that updateOther, which
 		// derives E and nu only while Primary is selected, can fill them. The user's chosen mode
 		// is then restored.
 		boolean bDefaultAlt = epp.rbAlternate.isSelected();
-		epp.rbAlternate.setSelected(false);
+		epp.rbPrimary.setSelected(true);
 		epp.iBulkMod.tf.setText(""+Item.getPropValue(ZoneMatDef.pdBulk.sName));
 		epp.iShearMod.tf.setText(""+Item.getPropValue(ZoneMatDef.pdShear.sName));
 		epp.updateOther();
