@@ -137,7 +137,7 @@ public class ElasPropPane extends PropBasePane implements
 
 			// A nu of 0.5 zeroes 1-2nu and a nu of -1 zeroes 1+nu, which would divide by zero
 			// below, so both moduli are written as 0 instead.
-			badAlt = pr == -1.0f || pr == 0.5;
+			badAlt = pr <= -1.0f || pr >= 0.5f;
 			if (badAlt) {
 				bulk  = 0.0f;
 				shear = 0.0f;
