@@ -156,7 +156,7 @@ public class ElasPropPane2 extends PropBasePane implements VerifyFace,FocusListe
 		boolean bDefaultAlt = epp.rbAlternate.isSelected();
 		epp.rbAlternate.setSelected(false);
 		dpp.iDensity.tf.setText(""+Item.getPropValue(ZoneMatDef.pdDensity.sName));
-		epp.rbAlternate.setSelected(false);
+		epp.rbPrimary.setSelected(true);
 		epp.iBulkMod.tf.setText(""+Item.getPropValue(ZoneMatDef.pdBulk.sName));
 		epp.iShearMod.tf.setText(""+Item.getPropValue(ZoneMatDef.pdShear.sName));
 		epp.updateOther();
