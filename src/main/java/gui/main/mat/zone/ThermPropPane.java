@@ -88,7 +88,7 @@ public class ThermPropPane extends PropBasePane implements ActionListener {
            s=matItem.getPropValue(ZoneMatDef.pdXCond.sName);
            // If the X conductivity is also non-positive, the pane falls back to isotropic with all
            // three conductivity boxes blank.
-           if(Convert.getFloat(s)<=0) {isIso=true; iConX.tf.setText(""); iConY.tf.setText("");}
+           if(Convert.getFloat(s)<=0) {isIso=true; iCond.tf.setText(""); iConX.tf.setText(""); iConY.tf.setText("");}
            else {
               iConX.tf.setText(""+s);
               iConY.tf.setText(""+matItem.getPropValue(ZoneMatDef.pdYCond.sName));
