@@ -140,9 +140,12 @@ public class CyclePane2 extends BasePane implements ActionListener {
 			savename = null;
 		}
 
-		// The cycles count is read from the field whether or not its box is ticked; only a value
-		// above 0 adds " step".
-		thsteps = Convert.getInt(cibThSteps.tf.getText());
+		// An unticked cycles box stores 0; only a value above 0 adds " step".
+		if (cibThSteps.cb.isSelected() == false) {
+			thsteps = 0;
+		} else {
+			thsteps = Convert.getInt(cibThSteps.tf.getText());
+		}
 		// An unticked age box stores 0, which getChange sends as " age-off " when tcom.age is
 		// nonzero.
 		if (cibThAge.cb.isSelected() == false) {
