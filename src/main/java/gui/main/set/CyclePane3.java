@@ -279,7 +279,8 @@ public class CyclePane3 extends BasePane implements ActionListener {
 						+ voltol));
 			// The factor is appended only when it is positive. For example, dtflow 0.1 and factor
 			// 1.5 give "block fluid incompressible timestep 0.1 1.5".
-			if (dtflow != acom.dtflrq) {
+			if (dtflow != acom.dtflrq || (dtratio != acom.dtfrat
+					&& (dtratio > 0 || acom.dtfrat != 1))) {
 				String s = "";
 				if (dtratio > 0)
 					s = "" + dtratio;
