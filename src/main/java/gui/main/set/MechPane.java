@@ -219,10 +219,10 @@ public class MechPane extends BasePane implements ActionListener {
 
     /**
      * The deletion tolerance is editable only while the "Disallow contact deletion" box is
-     * checked.
+     * unchecked.
      */
     public void updateEnabled() {
-        boolean b = cbDelc.isSelected();
+        boolean b = !cbDelc.isSelected();
         iBtol.setEnabled(b);
     }
 
