@@ -205,6 +205,7 @@ public class RunSolvePane extends BasePane implements ActionListener {
         // initValues never resets plotupdate, so the pane keeps its value between openings; the
         // first value is 20.
         cibUpdate.tf.setText("" + plotupdate);
+        iAge.tf.setText("" + age);
         iStep.tf.setText("" + step);
 
         rbRatio.setSelected(mode == 0);
