@@ -161,8 +161,18 @@ public class SetBar extends ToolBoxToolBar {
 
     mPickFlow = new JMenu("Pick flow type");
     // Labels are numbered from 1, e.g. "(1)" plus the first name, matching flow type codes 1..5.
+    ButtonGroup bgPick = new ButtonGroup();
     for(int i=0; i < 5; i++) {
       mPickFlow.add(miPickFlow[i]=new JRadioButtonMenuItem("("+(i+1)+")" + UdecInfo.flow_type_names[i]));
+      bgPick.add(miPickFlow[i]);
+      final int type = i+1;
+      miPickFlow[i].addActionListener(new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+          if (Manager.getConfigInfo().flowtype.getInt() != type) {
+            Manager.getBridge().commandPush("set flow=clear " + UdecInfo.flow_type_keys[type-1]);
+          }
+        }
+      });
     }
     miSetCreep = new ToolMenuItem(slSetCreep + sDots, 'C', spiSetCreep);
 
@@ -220,6 +230,7 @@ public class SetBar extends ToolBoxToolBar {
       else if (Manager.getConfigInfo().flowtype.getInt() == 3) { menu.add(miSetFlowComp); }
       else if (Manager.getConfigInfo().flowtype.getInt() == 4) { menu.add(miSetFlowTwoPhase); }
       else if (Manager.getConfigInfo().flowtype.getInt() == 5) { menu.add(miSetFlowGas); }
+      if (Manager.getConfigInfo().flowtype.getInt()>0) miPickFlow[Manager.getConfigInfo().flowtype.getInt()-1].setSelected(true);
       menu.add(mPickFlow);
     }
     if (Manager.getConfigInfo().creep) {
