@@ -40,9 +40,9 @@ public class TimeStepPane extends BasePane {
     ibFlow.tf.setText(""+flow);
   }
   public void saveInput() {
-    block=readFloat(ibBlock, 0.0F, 0.0F);
-    zone=readFloat(ibZone, 0.0F, 0.0F);
-    flow=readFloat(ibFlow, 0.0F, 0.0F);
+    block=readFloat(ibBlock, block, 0.0F);
+    zone=readFloat(ibZone, zone, 0.0F);
+    flow=readFloat(ibFlow, flow, 0.0F);
   }
   public void getChange(SetList sl) {
     // One command carries all three fractions in block, zone, flow order, so changing any one
