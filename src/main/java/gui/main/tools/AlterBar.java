@@ -59,6 +59,9 @@ public class AlterBar extends ToolBoxToolBar {
 		miDeleteFill.setEnabled(udInfo.bAnyBlocks);
 		tpiHideShow.setEnabled(udInfo.bAnyBlocks);
 		miHideShow.setEnabled(udInfo.bAnyBlocks);
+		boolean genEnabled = udInfo.bAnyBlocks && udInfo.bAnyRigid && !assignedBoundary;
+		tpiGen.setEnabled(genEnabled);
+		miGen.setEnabled(genEnabled);
 
 		String sE = "";
 
