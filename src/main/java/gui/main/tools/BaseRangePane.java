@@ -670,14 +670,16 @@ public abstract class BaseRangePane extends JPanel {
 
 						// use values as set or return to get new values
 						try {
+							float cx = Convert.getFloatExcept(loDisk.val[0]);
+							float cy = Convert.getFloatExcept(loDisk.val[1]);
+							float m =
+								Math.abs(Convert.getFloatExcept(loDisk.val[2]));
 							if (center == null) {
 								center = new RVect();
 							}
 
-							center.x = Convert.getFloatExcept(loDisk.val[0]);
-							center.y = Convert.getFloatExcept(loDisk.val[1]);
-							float m =
-								Math.abs(Convert.getFloatExcept(loDisk.val[2]));
+							center.x = cx;
+							center.y = cy;
 							if (radius == null) {
 								radius = new RVect();
 							}
@@ -731,18 +733,19 @@ public abstract class BaseRangePane extends JPanel {
 
 						// use values as set or return to get new values
 						try {
-							if (center == null) {
-								center = new RVect();
-							}
-
-							center.x = Convert.getFloatExcept(loAnnulus.val[0]);
-							center.y = Convert.getFloatExcept(loAnnulus.val[1]);
+							float cx = Convert.getFloatExcept(loAnnulus.val[0]);
+							float cy = Convert.getFloatExcept(loAnnulus.val[1]);
 							float m0
 							= Math.abs(Convert.getFloatExcept(loAnnulus.val[2]));
 							float m1
 								=
 								Math.abs(Convert.getFloatExcept(loAnnulus.val[3]));
+							if (center == null) {
+								center = new RVect();
+							}
 
+							center.x = cx;
+							center.y = cy;
 							if (radius0 == null) {
 								radius0 = new RVect();
 							}
@@ -1505,7 +1508,7 @@ public abstract class BaseRangePane extends JPanel {
 				break;
 
 			case 4 : //RANGEMODE_ANNULUS
-				if (center != null) {
+				if (center != null && radius0 != null) {
 					// After dragging, the two radius points may have crossed; swapping keeps
 					// radius as the outer and radius0 as the inner point.
 					if (radius.dist(center) < radius0.dist(center)) {
@@ -1636,11 +1639,12 @@ public abstract class BaseRangePane extends JPanel {
 			case 3 : // RANGEMODE_DISK
 			case 4 : // RANGEMODE_ANNULUS
 				{
+					float r = center.dist(radius);
 					RVect min = new RVect(center);
-					min.add(min, radius, 1.0f, -1.0f);
+					min.add(min, new RVect(r, r), 1.0f, -1.0f);
 					rangemin.setMin(min);
 					RVect max = new RVect(center);
-					max.add(max, radius, 1.0f, 1.0f);
+					max.add(max, new RVect(r, r), 1.0f, 1.0f);
 					rangemax.setMax(max);
 				}
 				break;
