@@ -27,6 +27,7 @@ public class BlockData {
 	public RVect min = new RVect();
 
 	protected boolean bDrawSimulatedZoningReady;
+	private boolean bSimulatedZoneMode;
 	public float fSimulatedZoneEdge1, fSimulatedZoneEdge2;
 	public float fSimulatedVoronoiEdge;
 
@@ -221,6 +222,7 @@ public class BlockData {
 	// Builds a hexagonal grid of segments over the bounding box and clips it to the block outline
 	public void updateSimulatedVoronoi(float __fSimulatedVoronoiEdge) {
 		bDrawSimulatedZoningReady = true;
+		bSimulatedZoneMode = false;
 		fSimulatedVoronoiEdge = __fSimulatedVoronoiEdge;
 
 		float fEdgeStep = fSimulatedVoronoiEdge;
@@ -303,6 +305,7 @@ public class BlockData {
 
 		fSimulatedZoneEdge1 = fEdgeStep1;
 		fSimulatedZoneEdge2 = fEdgeStep2;
+		bSimulatedZoneMode = true;
 
 		vSegA.clear();
 		vSegB.clear();
@@ -350,9 +353,13 @@ public class BlockData {
 	}
 
 	public void setSimulatedVoronoiEdge(float __fSimulatedVoronoiEdge, boolean bZone) {
-		// Rebuilds only when not ready or when the edge changed. In zone mode both steps take the
-		// same value.
-		if ((!bDrawSimulatedZoningReady) || (this.fSimulatedVoronoiEdge != __fSimulatedVoronoiEdge)) {
+		// Rebuilds only when not ready, when the mode changed or when the edge changed. In zone mode
+		// both steps take the same value.
+		boolean bChanged = bZone ? ((this.fSimulatedZoneEdge1 != __fSimulatedVoronoiEdge) ||
+				(this.fSimulatedZoneEdge2 != __fSimulatedVoronoiEdge)) :
+				(this.fSimulatedVoronoiEdge != __fSimulatedVoronoiEdge);
+
+		if ((!bDrawSimulatedZoningReady) || (bSimulatedZoneMode != bZone) || bChanged) {
 			if (bZone) {
 				updateSimulatedZoning(__fSimulatedVoronoiEdge, __fSimulatedVoronoiEdge);
 			} else {
