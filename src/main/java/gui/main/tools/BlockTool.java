@@ -398,6 +398,7 @@ public class BlockTool
 		// Accepting with errors replaces the table and drops the bad lines. Cancel returns earlier
 		// and leaves tab unchanged.
 		tab = tabtemp;
+		bo.circle = false;
 		getVFPane().resetView();
 		repaintView();
 	}
