@@ -367,7 +367,9 @@ public class BoundTool extends VFToolPane implements MouseListener,
 			v[5]=dVel.getValue(5);
 			// Output order is value 0, 3, 1, 2, 4, 5. This differs from the dialog's index order.
 			sb.append("vel-g "+v[0]+" "+v[3]+" "+v[1]+" "+v[2]+" "+v[4]+" "+v[5]);
-			sb.append(dVel.pMultValue.getString());
+			String m=dVel.pMultValue.getString();
+			if(m==null)return null;
+			sb.append(m);
 			return sb.toString();
 			}
 
@@ -446,6 +448,7 @@ public class BoundTool extends VFToolPane implements MouseListener,
 		String rr,content="";
 		int type=-1;
 
+		setGrid=true;setEdge=false;setProp=false;
 		if(iszero)
 			rr="xvel 0 yvel 0";
 		else
@@ -468,9 +471,9 @@ public class BoundTool extends VFToolPane implements MouseListener,
 				}
 			}
 
-		// Range mode 0 targets the boundary point picked by the mouse. Otherwise "set all" applies
-		// with no range, and everything else uses the current range data.
-		if(rangepane.rangemode==0)
+		// "Set all" applies with no range in every range mode. Otherwise range mode 0 targets the
+		// boundary point picked by the mouse, and everything else uses the current range data.
+		if(!isall && rangepane.rangemode==0)
 			b=new BoundState(null,rangepane.on_exbound,rr);
 		else
 		if(isall)
@@ -490,8 +493,8 @@ public class BoundTool extends VFToolPane implements MouseListener,
 			{
 			// A lowercase 'x' or 'y' at the start of the content restricts the condition to one
 			// component. Any other first character sets both.
-			b.condx=(content.charAt(0)=='x');
-			b.condy=(content.charAt(0)=='y');
+			b.condx=content.startsWith("x");
+			b.condy=content.startsWith("y");
 			if(!b.condx && !b.condy)
 				{b.condx=true;
 				b.condy=true;}
