@@ -87,8 +87,16 @@ public class CrackBox extends CrackItem {
     @Override
     public void initClipping() {
         super.initClipping();
+        RVect c = new RVect(a.x, b.y);
+        RVect d = new RVect(b.x, a.y);
         vaClip.add(a);
+        vbClip.add(c);
+        vaClip.add(c);
         vbClip.add(b);
+        vaClip.add(b);
+        vbClip.add(d);
+        vaClip.add(d);
+        vbClip.add(a);
     }
 
     @Override
