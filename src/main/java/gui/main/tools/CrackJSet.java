@@ -198,7 +198,7 @@ public class CrackJSet extends CrackItem {
     * endpoint; otherwise it is the nearer of a crack start and a crack end.
     */
    public float findSnapPoint (RVect pt, RVect ptsnap) {
-      DVect dpt = new DVect(pt),dptsnap = new DVect(ptsnap);
+      DVect dpt = new DVect(pt),dptsnap = ptsnap==null ? null : new DVect(ptsnap);
       if (dptsnap==null)
          dptsnap = new DVect();
       double d,dj,dk;
@@ -221,6 +221,7 @@ public class CrackJSet extends CrackItem {
           double d2 = dpt2.dist(dpt);
           if (d2<d) {d = d2; dptsnap.set(dpt2);}
       }
+      if (ptsnap!=null) {ptsnap.x = (float)dptsnap.x; ptsnap.y = (float)dptsnap.y;}
       return (float)d;
    }
 
