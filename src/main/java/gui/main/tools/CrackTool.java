@@ -1594,6 +1594,7 @@ public class CrackTool extends VFToolPane implements MouseListener, MouseMotionL
                             for (int i = 0; i < 2; i++) {
                                 genPoint[i].add(genPoint[i], re, 1f, 1f);
                             }
+                            genPoint[2].set(rp);
                         }
 
                         genShapeUpdatePoint(rp);
@@ -2201,11 +2202,13 @@ public class CrackTool extends VFToolPane implements MouseListener, MouseMotionL
 
         // The command needs at least its first 3 letters and is compared in upper case.
         if (Convert.matchCommand(cmd.toUpperCase(), "JOINT-REGION", 3)) {
-            // The number selects a combo entry by position; index 0 is reached only through a null
-            // range.
-            i = Convert.getInt(s);
-            if (i > 0 && i < comboJRegion.getItemCount()) {
-                comboJRegion.setSelectedIndex(i);
+            // The id text selects the combo entry that shows the same text.
+            s = s.trim();
+            for (i = 0; i < comboJRegion.getItemCount(); i++) {
+                if (s.equals(comboJRegion.getItemAt(i))) {
+                    comboJRegion.setSelectedIndex(i);
+                    break;
+                }
             }
         }
     }
@@ -2823,15 +2826,23 @@ public class CrackTool extends VFToolPane implements MouseListener, MouseMotionL
             float fangle = Convert.getFloatExcept(ibAngle.tf.getText());
             float trace = Convert.getFloatExcept(ibTrace.tf.getText());
             float spacing = Convert.getFloatExcept(ibSpacing.tf.getText());
-            float gap = Convert.getFloatExcept(cibGap.tf.getText());
+            float gap = cibGap.cb.isSelected() ? Convert.getFloatExcept(cibGap.tf.getText()) : 0f;
 
             float dangle = 0, dtrace = 0, dspacing = 0, dgap = 0;
+            boolean randomFlag = false;
+            int randomSeed = 0;
 
             if (rbRandom.isSelected()) {
                 dangle = Convert.getFloatExcept(ibDAngle.tf.getText());
                 dtrace = Convert.getFloatExcept(ibDTrace.tf.getText());
                 dspacing = Convert.getFloatExcept(ibDSpacing.tf.getText());
-                dgap = Convert.getFloatExcept(ibDGap.tf.getText());
+                if (cibGap.cb.isSelected()) {
+                    dgap = Convert.getFloatExcept(ibDGap.tf.getText());
+                }
+                if (cbRandomSeed.isSelected()) {
+                    randomFlag = true;
+                    randomSeed = (int) Convert.getFloatExcept(iRandomSeed.tf.getText());
+                }
             }
 
             float cosa = (float) Math.cos(fangle * Math.PI / 180.0);
@@ -2864,6 +2875,8 @@ public class CrackTool extends VFToolPane implements MouseListener, MouseMotionL
             CrackTool.this.genJSetDTrace = dtrace;
             CrackTool.this.genJSetDSpace = dspacing;
             CrackTool.this.genJSetDGap = dgap;
+            CrackTool.this.genRandomFlag = randomFlag;
+            CrackTool.this.genRandomSeed = randomSeed;
         }
 
         public void updateEnabled() {
