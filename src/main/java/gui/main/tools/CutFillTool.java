@@ -507,8 +507,10 @@ public class CutFillTool extends VFToolPane implements MouseListener,
 				ZoneMatItem m = addNullMaterial();
 				if(m==null)
 					return false;
-				Manager.getBatch().insertLine(new CutFillState(
-						rangepane.getRangeData(), m));
+				CutFillState q = new CutFillState(rangepane.getRangeData(), m);
+				if(q.blocklist!=null && q.blocklist.size()==0)
+					return false;
+				Manager.getBatch().insertLine(q);
 			}
 			if(rangepane.clearAfterApply())
 				rangepane.clearRange();
