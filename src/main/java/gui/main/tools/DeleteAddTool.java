@@ -193,8 +193,9 @@ public class DeleteAddTool extends VFToolPane implements MouseListener, MouseMot
       } else if (rbFill.isSelected()) {
          if (rangepane.on_excavation1 >= 0) {
             RVect v = getVFPane().mouseToReal(e);
-            // The excavation is looked up from the unsnapped mouse point, while highlighting in
-            // mouseMoved uses the snapped point.
+            getViewport().snapper(v);
+            // The excavation is looked up from the snapped mouse point, as highlighting in
+            // mouseMoved does.
             Manager.getBatch().insertLine(new DeleteAddState(v, Manager.getUdecInfo().findExcavationByPoint(v.x, v.y)));
             return;
          }
