@@ -398,7 +398,7 @@ public class DomainMatTool extends VFToolPane
 	public boolean applyRange0(boolean all) {
 
 		// range mode 0 selects a single domain
-		if (rangepane.rangemode == 0
+		if (rangepane.rangemode == 0 && !all
 				&& rangepane.on_domain == null) {
 			return false;
 		}
@@ -409,8 +409,8 @@ public class DomainMatTool extends VFToolPane
 			return false;
 		}
 
-		// Mode 0 ignores the all flag and always targets the single domain under the mouse.
-		if (rangepane.rangemode == 0) {
+		// Without the all flag, mode 0 targets the single domain under the mouse.
+		if (rangepane.rangemode == 0 && !all) {
 			Manager.getBatch().insertLine(
 					new DomainMatState(null, rangepane.on_domain, mi));
 		} else {
