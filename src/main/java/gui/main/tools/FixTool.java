@@ -265,15 +265,15 @@ public class FixTool
     public String toString() {
       // The command defaults to free and is replaced only when bFix is set. Range keywords or
       // "range atblock <pos>" are then appended.
-      String s="block free all";
+      String s="block free";
       if (bFix)
-        s="block fix all";
+        s="block fix";
       if (rangedata!=null)
         return s+rangedata.getRangeKeywords();
       else if (bd!=null)
         return s+" range atblock "+Convert.rvectToString(atpos);
       else
-        return s;
+        return s+" all";
     }
   }
 
