@@ -324,7 +324,12 @@ public class FluidBoundTool extends VFToolPane implements MouseListener, MouseMo
 			{
 				sb.append( " nonwetting-gradient-y " + dy );
 			}
-			sb.append( d.pMultValue.getString() );
+			String pvalues = d.pMultValue.getString();
+			if( pvalues == null )
+			{
+				return null;
+			}
+			sb.append( pvalues );
 
 			return sb.toString();
 		}
@@ -357,7 +362,12 @@ public class FluidBoundTool extends VFToolPane implements MouseListener, MouseMo
 			{
 				sb.append( " sat-grad-y " + dy );
 			}
-			sb.append( d.pMultValue.getString() );
+			String pvalues = d.pMultValue.getString();
+			if( pvalues == null )
+			{
+				return null;
+			}
+			sb.append( pvalues );
 			return sb.toString();
 		}
 		else
@@ -423,8 +433,8 @@ public class FluidBoundTool extends VFToolPane implements MouseListener, MouseMo
 			return false;
 		}
 
-		// range mode 0: apply to the boundary segment picked with the mouse
-		if( rangepane.rangemode == 0 )
+		// range mode 0 without Set all: apply to the boundary segment picked with the mouse
+		if( rangepane.rangemode == 0 && !all )
 		{
 			// With no segment under the mouse, nothing is queued, but the method still returns
 			// true.
@@ -437,7 +447,7 @@ public class FluidBoundTool extends VFToolPane implements MouseListener, MouseMo
 		else
 		{
 			Manager.getBatch().insertLine(
-				new FluidBoundState( rangepane.getRangeData(), bsinfo, typew, typenw, typeppw, typeppnw ) );
+				new FluidBoundState( all ? null : rangepane.getRangeData(), bsinfo, typew, typenw, typeppw, typeppnw ) );
 		}
 
 		if( rangepane.clearAfterApply() )
