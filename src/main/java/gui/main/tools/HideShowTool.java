@@ -190,11 +190,11 @@ public class HideShowTool extends VFToolPane
     repaintView();
     if( a<=0.0f )
       return;
-    Manager.getBatch().insertLine(new HideShowState(a, true));
+    Manager.getBatch().insertLine(new HideShowState(a, rbHide.isSelected()));
   }
 
   public void hideZoned()
-  { Manager.getBatch().insertLine(new HideShowState(true, true));
+  { Manager.getBatch().insertLine(new HideShowState(true, rbHide.isSelected()));
   }
 
 
