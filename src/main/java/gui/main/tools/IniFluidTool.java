@@ -331,12 +331,15 @@ public boolean applyRange0(boolean bSetAll) {
 
 
   // apply
-  if (rangepane.rangemode==0) {
+  if (rangepane.rangemode==0 && !bSetAll) {
     if (rbZone.isSelected()) {
+	if (rangepane.on_zone==null) { return false; }
 	Manager.getBatch().insertLine(new InitialFluidState(getRangeType(),null,rangepane.on_zone.cent,key,mode,vp.getValue(),vp.getVarx(),vp.getVary(),applytype));
     } else if (rbContact.isSelected()) {
+	if (rangepane.on_contact==null) { return false; }
 	Manager.getBatch().insertLine(new InitialFluidState(getRangeType(),null,rangepane.on_contact.pc,key,mode,vp.getValue(),vp.getVarx(),vp.getVary(),applytype));
     } else if (rbDomain.isSelected()) {
+	if (rangepane.on_domain==null) { return false; }
 	Manager.getBatch().insertLine(new InitialFluidState(getRangeType(),null,rangepane.on_domain,key,mode,vp.getValue(),vp.getVarx(),vp.getVary(),applytype));
     }
   } else {
