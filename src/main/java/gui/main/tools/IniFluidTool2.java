@@ -317,21 +317,27 @@ public class IniFluidTool2 extends VFToolPane implements
       mode = 1;
     else if(vp.rbMult.isSelected())
       mode = 2;
-    // In rangemode 0 the hovered item's point is used, so bAll has no effect in this branch.
-    if(rangepane.rangemode == 0)
+    // In rangemode 0 without bAll the hovered item's point is used.
+    if(rangepane.rangemode == 0 && !bAll)
     {
       if(rbZone.isSelected())
       {
+        if(rangepane.on_zone == null)
+          return false;
         Manager.getBatch().insertLine(new InitialFluidState(getRangeType(),null,rangepane.on_zone.cent,s,
           mode, vp.getValue(),vp.getVarx(),vp.getVary()));
       }
       else if(rbContact.isSelected())
       {
+        if(rangepane.on_contact == null)
+          return false;
         Manager.getBatch().insertLine(new InitialFluidState(getRangeType(),null,rangepane.on_contact.pc,s,
           mode, vp.getValue(),vp.getVarx(),vp.getVary()));
       }
       else if(rbDomain.isSelected())
       {
+        if(rangepane.on_domain == null)
+          return false;
         Manager.getBatch().insertLine(new InitialFluidState(getRangeType(),null,rangepane.on_domain,s,
           mode, vp.getValue(),vp.getVarx(),vp.getVary()));
       }
