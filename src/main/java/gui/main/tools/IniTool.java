@@ -497,7 +497,7 @@ public class IniTool extends VFToolPane implements MouseListener,
 
       // Apply at a point
 
-      if(rangepane.rangemode==0){
+      if(rangepane.rangemode==0 && !overall){
          // Range mode 0 applies at the single element under the mouse, using its stored position.
          if(rbBlock.isSelected()){
 
@@ -507,10 +507,13 @@ public class IniTool extends VFToolPane implements MouseListener,
             // A missing or hidden block stops the apply, and false is returned before this insert.
             Manager.getBatch().insertLine(new InitialState(getRangeType(),null,rangepane.on_pos,key,mode,vp.getValue(),vp.getVarx(),vp.getVary()));
          } else if(rbZone.isSelected()){
+            if(rangepane.on_zone==null) return false;
             Manager.getBatch().insertLine(new InitialState(getRangeType(),null,rangepane.on_zone.cent,key,mode,vp.getValue(),vp.getVarx(),vp.getVary()));
          } else if(rbGp.isSelected()){
+            if(rangepane.on_gp==null) return false;
             Manager.getBatch().insertLine(new InitialState(getRangeType(),null,rangepane.on_gp,key,mode,vp.getValue(),vp.getVarx(),vp.getVary()));
          } else if(rbContact.isSelected()){
+            if(rangepane.on_contact==null) return false;
             Manager.getBatch().insertLine(new InitialState(getRangeType(),null,rangepane.on_contact.pc,key,mode,vp.getValue(),vp.getVarx(),vp.getVary()));
          }
       } else {
