@@ -397,7 +397,9 @@ public class InteriorTool extends VFToolPane implements MouseListener, MouseMoti
 		// The keyword order is vxx vyy vxy vyx vzx vzy, which is dialog indices 0,3,1,2,4,5, not
 		// index order.
 		sb.append("vel-g "+vxx+" "+vyy+" "+vxy+" "+vyx+" "+vzx+" "+vzy);
-		sb.append(dVel2.pMultValue.getString());
+		String m=dVel2.pMultValue.getString();
+		if(m==null)return null;
+		sb.append(m);
 		return sb.toString();
 	 }
 	 else
@@ -458,9 +460,9 @@ public class InteriorTool extends VFToolPane implements MouseListener, MouseMoti
 		}
 		int nblocks=-1;//mark invalid
 		InteriorState mem;
-		// A positive tpi records an excavation index and point. Otherwise the state targets the
+		// A non-negative tpi records an excavation index and point. Otherwise the state targets the
 		// given gridpoint, or else the range, which may be null.
-		if(tpi>0)mem=new InteriorState(null,null,cmd,tpi,p);
+		if(tpi>=0)mem=new InteriorState(null,null,cmd,tpi,p);
 		else if(gp!=null)mem=new InteriorState(null,gp,cmd,-1,null);
 		else mem=new InteriorState(range,null,cmd,-1,null);
 		mem.type=nblocks;
@@ -470,8 +472,8 @@ public class InteriorTool extends VFToolPane implements MouseListener, MouseMoti
 		{
 			// A lowercase 'x' or 'y' as the first content character limits the condition to that
 			// component. Any other first character sets both.
-			mem.condx=(cont.charAt(0)=='x');
-			mem.condy=(cont.charAt(0)=='y');
+			mem.condx=cont.startsWith("x");
+			mem.condy=cont.startsWith("y");
 			if(!mem.condx&&!mem.condy){mem.condx=mem.condy=true;}
 		}
 		Manager.getBatch().insertLine(mem);
@@ -486,14 +488,14 @@ public class InteriorTool extends VFToolPane implements MouseListener, MouseMoti
 	}
 	public void setAll()
 	{
-		// Passing null range, null gridpoint and index 0 yields a command with no range keywords,
+		// Passing null range, null gridpoint and index -1 yields a command with no range keywords,
 		// so it applies everywhere.
-		applyRange0(null,null,0,null,false);
+		applyRange0(null,null,-1,null,false);
 		repaintView();
 	}
 	public void zero()
 	{
-		applyRange0(null,null,0,null,true);
+		applyRange0(null,null,-1,null,true);
 		repaintView();
 	}
 	/*__________________________________________________
