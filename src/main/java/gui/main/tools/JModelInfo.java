@@ -62,8 +62,8 @@ public class JModelInfo extends ColorInfo implements BaseInfo
 				new Color(1f,0f,0f),
 				new PropInfo[]
 				{
-					new PropInfo("jks","joint normal stiffness","P/L"),
-					new PropInfo("jkn","joint shear stiffness","P/L"),
+					new PropInfo("jks","joint shear stiffness","P/L"),
+					new PropInfo("jkn","joint normal stiffness","P/L"),
 					new PropInfo("nstable","normal stiffness table",null),
 					new PropInfo("jfriction","joint friction","A"),
 					new PropInfo("jcohesion","joint cohesion","P"),
