@@ -173,7 +173,7 @@ public class JRegionTool extends VFToolPane implements
 	    JRegionItem ri = (JRegionItem)dlm.elementAt(i);
 	    if(ri.iState == 1) continue;
             Manager.getBridgeInfo().commandPush(ri.toCommand());
-            ri.iState = 0;
+            ri.iState = 1;
             brm = true;
 	}
         if(brm) Manager.getBridge().requestModelData();
