@@ -174,8 +174,8 @@ public class JointMatTool extends VFToolPane
 float ang=0,dang=0;
 int contactid=0;
 	public void updateFromInput()
-	{ ang=Convert.getInt(iAng.tf.getText());
-	  dang=Convert.getInt(iDAng.tf.getText());
+	{ ang=Convert.getFloat(iAng.tf.getText());
+	  dang=Convert.getFloat(iDAng.tf.getText());
 	  contactid=Convert.getInt(iID.tf.getText());
 	}
 
@@ -375,10 +375,10 @@ if(!bsame)
 		dlm.removeAllElements();
 		JointMatInfo jmi=Manager.getJointMatInfo();
 			MatListObject jml=jmi.matlist;
-		// A missing or empty list leaves the model empty and returns before the default combo is
+		// A missing or empty list leaves the model empty and returns after the default combo is
 		// refreshed.
-		if(jml==null || jml.list==null) return;
-		if(jml.list.length==0) return;
+		if(jml==null || jml.list==null) { updateDefaultList(); return; }
+		if(jml.list.length==0) { updateDefaultList(); return; }
 		jml.mapGroupIndices();
 		for(int i=0; i < jml.list.length; ++i) {
 			dlm.addElement(jml.list[i]);
