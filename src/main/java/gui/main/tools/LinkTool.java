@@ -59,6 +59,7 @@ public class LinkTool extends VFToolPane
 	{
 		bdFly = null;
 		rbFly.setSelected(true);
+		updateEnabled();
 	}
 
 	// Called to enable tool execution, return false if cancelled
