@@ -365,8 +365,8 @@ public class NewTableTool extends VFToolPane implements MouseListener, MouseMoti
 				if( findTableIdIndex(id) >=0) {
 					Ui.warningDialog("Change ID canceled", "ID already exists.");
 				}
-				else if( id<0 || id>500) {
-					Ui.warningDialog("Change ID canceled", "ID must be greater than zero.");
+				else if( id<MainFrame.giTabMin.getInt() || id>MainFrame.giTabMax.getInt()) {
+					Ui.warningDialog("Change ID canceled", "ID must be in ("+MainFrame.giTabMin.getInt()+'-'+MainFrame.giTabMax.getInt()+").");
 				} else {
 					tab.id = id;  tab.bModified = true;
 					list.repaint();
