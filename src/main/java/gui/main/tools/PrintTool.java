@@ -380,6 +380,7 @@ public class PrintTool extends VFToolPane implements
           // 3 is the finish handle, so dragging right after the first press stretches the
           // rectangle from the press point.
           movepoint=3;
+          updateRectangle();
         } else {
           movepoint=pickRectanglePoint(e.getX(),e.getY(),ViewPane.giMarkerBoxSize.getInt());
           // A press away from every handle leaves movepoint at -1, and mouseDragged then ignores
