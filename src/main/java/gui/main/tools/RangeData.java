@@ -143,13 +143,13 @@ public class RangeData {
 						Convert.floatToString(diskradius));
 			break;
 		case 5:
-			sb.append(" jregion " + jregionitem.id);
+			sb.append(" jregion " + (jregionitem == null ? "ERROR" : jregionitem.id));
 			break;
 		case 6:
-			sb.append(" inside table " + tab.id);
+			sb.append(" inside table " + (tab == null ? "ERROR" : tab.id));
 			break;
 		case 7:
-			sb.append(" outside table " + tab.id);
+			sb.append(" outside table " + (tab == null ? "ERROR" : tab.id));
 			break;
 		default:
 			// Unknown modes give a marker string without the range prefix.
