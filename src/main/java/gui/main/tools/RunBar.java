@@ -420,6 +420,11 @@ public class RunBar extends ToolBoxToolBar {
 				Ui.messageDialog("Warning", "No save file for FOS final state");
 				return false;
 			}
+			// Paths longer than 78 characters are refused instead of being passed to restore.
+			if (fossave.length() > 78) {
+				Ui.messageDialog("Warning", "Restore failed. Filename too long: \n>" + fossave);
+				return false;
+			}
 			// Recording is switched off here and switched back on in finish.
 			if (Manager.getProjectRecord() != null)
 				Manager.getProjectRecord().setEnabled(false);
@@ -427,12 +432,7 @@ public class RunBar extends ToolBoxToolBar {
 			// the FoS state is viewed.
 			Manager.getBridgeInfo().commandSave(tempsave, null);
 			getVFPane3().clearDisplay();
-			// Paths longer than 78 characters are refused instead of being passed to restore.
-			if (fossave.length() > 78) {
-				Ui.messageDialog("Warning", "Restore failed. Filename too long: \n>" + fossave);
-				return false;
-			} else
-				Manager.getBridgeInfo().commandRestore(fossave);
+			Manager.getBridgeInfo().commandRestore(fossave);
 			// Model data is requested again so the display reflects the restored state.
 			Manager.getBridgeInfo().requestModelData();
 			Manager.getBridge().commandPush("block giicset plot giic");
