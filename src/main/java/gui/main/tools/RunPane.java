@@ -100,12 +100,12 @@ public class RunPane extends JTabbedPane2 implements ChangeListener
 		// Starts at 1, so the Build tab's enabled state is left as it is.
 		for (int i = 1; i < getTabCount(); i++)
 		{
-			setEnabledAt(i, true);
+			setEnabledAt(i, !bBuildOnlyMode);
 			if (getComponentAt(i) instanceof JToolBar2)
 			{
 				ToolBoxToolBar tb = (ToolBoxToolBar)getComponentAt(i);
 				if (tb.getMenu() != null)
-					tb.getMenu().setEnabled(true);
+					tb.getMenu().setEnabled(!bBuildOnlyMode);
 			}
 		}
 	}
@@ -198,7 +198,7 @@ public class RunPane extends JTabbedPane2 implements ChangeListener
 			}
 		}
 
-		// Re-enables all tabs after Build, which clears any build-only dimming.
+		// Re-enables all tabs after Build unless the pane is still in build-only mode.
 		updateBuildState();
 
 		//force current tool to reset
