@@ -301,7 +301,7 @@ class TFixState {
 		StringBuffer out=new StringBuffer();
 		if (bFix)
 			out.append("block gridpoint thermal-apply temperature "+val);
-		else out.append("block gridpoint free temperture");
+		else out.append("block gridpoint free temperature");
 		if (rangedata!=null)
 			out.append(rangedata.getRangeKeywords());
 		else if (gp!=null)
