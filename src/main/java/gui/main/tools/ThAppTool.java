@@ -214,14 +214,14 @@ public class ThAppTool extends VFToolPane
 	}
 	
 	/**
-	 * Single-point mode is checked before bAll, so Set all in that mode applies only to the point
-	 * under the cursor.
+	 * Set all applies to the entire model in every range mode; otherwise single-point mode applies
+	 * only to the point under the cursor.
 	 */
 	public boolean applyRange0(boolean bAll) {
 		String keys=getApplyKeys();
 		if (keys==null)
 			return false;
-		if (rangepane.rangemode == 0) {
+		if (!bAll && rangepane.rangemode == 0) {
 			Manager.getBatch().insertLine(new ThAppState(rangepane.on_gp, keys));
 		} else if (bAll) {
 			// apply to entire model
