@@ -279,7 +279,7 @@ public class UdecInfo implements BaseInfo {
         // -- If any zone has a non-elastic model, consider bAnyPlasticZones to be true
         if (blocks!=null) {
 	        for (int i=0; i<blocks.length; i++) {
-	            if(blocks[i].rigid) { bAnyRigid=true; break; }
+	            if(blocks[i].rigid) { bAnyRigid=true; }
 	            if (blocks[i].zones!=null) {
 		            for (int j=0; j<blocks[i].zones.length; j++) {
 		            	if (blocks[i].zones[j]==null || blocks[i].zones[j].zmi==null) continue;
@@ -2010,7 +2010,8 @@ public class UdecInfo implements BaseInfo {
 	    	RElement.rockboltpropf=new float[cnt][];
 	    }
 	    for (int j=0; j<cnt; j++) {
-	        RElement.cableprop[j][0]=0;	// clear used flag
+	        RElement.rockboltpropi[j]=new int[4];	// clear row
+	        RElement.rockboltpropf[j]=new float[18];
 	    }
     }
     public void setRockboltProp(int id, int l, int rb, int n, int ip, float np,
