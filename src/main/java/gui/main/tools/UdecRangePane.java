@@ -603,7 +603,7 @@ public abstract class UdecRangePane extends BaseRangePane {
         // Every block is visited, hidden ones included. Blocks without zones and null zone slots
         // are skipped.
         for (int i = 0; i < info.blocks.length; i++) {
-            if (info.blocks[i].zones == null) {
+            if (info.blocks[i] == null || info.blocks[i].zones == null) {
                 continue;
             }
             for (int j = 0; j < info.blocks[i].zones.length; j++) {
