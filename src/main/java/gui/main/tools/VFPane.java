@@ -1016,6 +1016,8 @@ public class VFPane extends ViewPane
                 udecInfo.blocks[i].drawFilledBlock( display.getViewport(), ciBlockOther.getColor() );
                 nzonedfill++;
             }
+            else if(udecInfo.blocks[i].mat<=0)
+                udecInfo.blocks[i].drawFilledBlock( display.getViewport(), ciUnassignedBlockMat.getColor() );
             else
                 udecInfo.blocks[i].drawFilledBlock( display.getViewport(),
                     Display.FillColorList[(udecInfo.blocks[i].mat-1) % 12].getColor() );
