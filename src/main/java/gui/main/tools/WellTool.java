@@ -147,12 +147,11 @@ public class WellTool extends VFToolPane implements MouseListener, MouseMotionLi
     public void drawWells() {
         int ninflow = 0;
         int noutflow = 0;
-        // Only the leading run of well lines before the edit line is drawn. The loop stops at the
-        // first line of any other kind.
+        // Every well line before the edit line is drawn. Lines of any other kind are skipped.
         for (int i = 0; i < Manager.getBatch().getEditLine(); i++) {
             Object obj = Manager.getBatch().getLine(i);
             if (!(obj instanceof WellState)) {
-                break;
+                continue;
             }
             WellState well = (WellState) obj;
             // A negative flow counts as a sink, matching the dialog prompt. Zero counts as a
