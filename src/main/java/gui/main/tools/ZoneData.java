@@ -187,7 +187,7 @@ public class ZoneData {
         {
             if (bgpd.ix > 0)
             {
-                cond.y = bgpd.ix % 6;
+                cond.y = bgpd.ix % 5;
                 vp.setColor(ciBoundaryCond[cond.y].getColor());
                 vp.drawString(" " + CONDSYM.charAt(cond.y), bgpd, 2);
             }
@@ -196,7 +196,7 @@ public class ZoneData {
         {
             if (bgpd.iy > 0)
             {
-                cond.y = bgpd.iy % 6;
+                cond.y = bgpd.iy % 5;
                 vp.setColor(ciBoundaryCond[cond.y].getColor());
                 vp.drawString(" " + CONDSYM.charAt(cond.y), bgpd, 2);
             }
