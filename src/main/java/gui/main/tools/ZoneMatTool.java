@@ -597,7 +597,12 @@ public class ZoneMatTool extends VFToolPane implements MouseListener, MouseMotio
 					Manager.getBatch().insertLine(new ZoneMatState(on_zone, mi));
 				}
 			}
-			else Manager.getBatch().insertLine(new ZoneMatState(rangepane.getRangeData(), mi));
+			else
+			{
+				ZoneMatState ms = new ZoneMatState(rangepane.getRangeData(), mi);
+				if (ms.blocklist != null && ms.blocklist.size() == 0) return false;
+				Manager.getBatch().insertLine(ms);
+			}
 			// The range is cleared only when the clear-after-apply option is set.
 			if (rangepane.clearAfterApply()) rangepane.clearRange();
 			return true;
