@@ -1086,9 +1086,9 @@ implements ActionListener {
     public void setup(Object obj) {
     	PlotPane3 pp3 = (PlotPane3)obj;
     	String cmnd = pp3.plotpane.plotcommand;
-    	// The stored command must be at least 13 characters long. When it starts with "block
-    	// altplot", only the keywords after that prefix and its space are shown for editing.
-    	plotpen = cmnd.substring(0,13).equals("block altplot");
+    	// When the stored command starts with "block altplot", only the keywords after that prefix
+    	// and its space are shown for editing.
+    	plotpen = cmnd.startsWith("block altplot");
     	if (plotpen)
     		cmnd = pp3.plotpane.plotcommand.substring(14).trim();
 			ibName.tf.setText(pp3.plotname);
@@ -1099,10 +1099,10 @@ implements ActionListener {
     	PlotPane3 pp3 = (PlotPane3)obj;
 			pp3.plotname = ibName.tf.getText();
 			String s = ibCommand.tf.getText().trim();
-			// If the command had the altplot prefix, the edited keywords are stored followed by "
-			// ;$". Otherwise the text is stored exactly as typed.
+			// If the command had the altplot prefix, the edited keywords are stored after that prefix,
+			// followed by " ;$". Otherwise the text is stored exactly as typed.
 			if (plotpen) {
-				pp3.plotpane.plotcommand = s+" ;$";
+				pp3.plotpane.plotcommand = "block altplot "+s+" ;$";
 			} else
 				pp3.plotpane.plotcommand = s;
   	}
