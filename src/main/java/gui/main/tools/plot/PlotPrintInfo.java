@@ -168,7 +168,7 @@ public class PlotPrintInfo {
         appendColor(sb);
         // Shift and scale are sent only when both scale values are positive. Otherwise the command
         // is just "plot windows color" or "plot windows gray".
-        if (!(imagex1.getInt() <= 0 || imagey1.getInt() <= 0)) {
+        if (!(imagex1.getFloat() <= 0 || imagey1.getFloat() <= 0)) {
           sb.append(" " + imagex0.getFloat() + " " + imagey0.getFloat() + " " +
                              imagex1.getFloat() + " " + imagey1.getFloat());
         }
@@ -461,9 +461,9 @@ public class PlotPrintInfo {
 
     public void read(Object data) {
       filename.setValue(ibFile.tf.getText());
-      // An empty file field means the output goes to the selected port. Clearing the port
+      // Choosing Port with Postscript means the output goes to the selected port. Clearing the port
       // otherwise makes executePrintSetup write to the file.
-      if (filename.getString().equals("")) {
+      if (rbPS.isSelected() && rbPort.isSelected()) {
         filename.setValue(null);
         portname.setValue(cobOutput.getSelectedItem() + "");
       } else {
