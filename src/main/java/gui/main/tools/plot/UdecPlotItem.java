@@ -76,6 +76,8 @@ public class UdecPlotItem
 	absolute = false;
 	zero = false;
 	inverse = false;
+	yrev = false;
+	noopen = false;
 	nc = false;
 	nofix = false;
 	diam = false;
