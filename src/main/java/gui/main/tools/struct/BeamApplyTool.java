@@ -94,6 +94,7 @@ public class BeamApplyTool extends VFToolPane implements ActionListener
  		// A cancelled dialog leaves the batch and the rectangle unchanged.
  		if(!bdApply.resultOkay()) return;
  		float pres1=pApply.getValue1(), pres2=pApply.getValue2();
+ 		if(rstart!=null) { updateRectangle(); rstart.set(min); rfinish.set(max); }
  		// With no rectangle, rstart is null and the command is written without a range.
  		if(pApply.rbConstant.isSelected())
         {	Manager.getBatch().insertLine(new BeamApplyState(rstart,rfinish,pres1,pres2)); }
@@ -106,7 +107,9 @@ public class BeamApplyTool extends VFToolPane implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{	String command=e.getActionCommand();
 		if(command.equals(sSetPressure)) apply();
-		else if(command.equals(sSetAll)) apply();
+		else if(command.equals(sSetAll))
+		{	RVect keep=rstart; rstart=null; apply();
+			if(!bdApply.resultOkay()) rstart=keep; }
 		else if(command.equals(sClear)) { rstart=null; repaintView(); }
 	}
     public boolean init()
