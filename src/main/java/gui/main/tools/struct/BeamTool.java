@@ -507,7 +507,7 @@ public class BeamTool extends VFToolPane implements ActionListener {
 							return;
 					} else {
 						finish2 = findNodes(start, tolerance, false);
-						if (finish2 == null)
+						if (finish2.length == 0)
 							start2 = null;
 						else
 							start2 = findOtherNodes(finish2);
@@ -750,6 +750,9 @@ public class BeamTool extends VFToolPane implements ActionListener {
 						getViewport().drawLine(start2[i], finish2[i]);
 					}
 					getViewport().portToReal(last, finish2[0]);
+					for (int i=1; i<start2.length;i++) {
+						finish2[i].set(finish2[0]);
+					}
 
 					if ((e.getModifiers() & InputEvent.CTRL_MASK)!=0) {
 						snapToNode(finish2[0]);
