@@ -75,7 +75,7 @@ class CableItem
 		buffer.append( " end "+b.x+","+b.y );
 
 		// settings
-		buffer.append( " seg "+(seg+1) );
+		buffer.append( " seg "+seg );
 		buffer.append( " mat-grout "+mat );
 		buffer.append( " mat-steel "+mat );
 		// A node id of 0 (unchecked) or one equal to mat adds nothing to the command.
@@ -99,8 +99,8 @@ class CableItem
 
 	public void draw( ViewPane pane, boolean general )
 	{
-		// Nothing is drawn until a start point exists.
-		if ( a == null ) return;
+		// Nothing is drawn until both end points exist.
+		if ( a == null || b == null ) return;
 
 		pane.viewport.setColor( VFPane.ciCables.getColor() );
 		pane.viewport.moveTo( a );
