@@ -134,6 +134,12 @@ class CableItemPane extends JPanel implements ActionListener
 		iSeg.tf.setText( ""+cd.seg );
 		iMat.tf.setText( ""+cd.mat );
 
+		// Node props of 0 show as unchecked with an empty field, as read stores 0 when unchecked.
+		ciMat1.setSelected( cd.mat1 != 0 );
+		ciMat1.tf.setText( cd.mat1 != 0 ? ""+cd.mat1 : "" );
+		ciMat2.setSelected( cd.mat2 != 0 );
+		ciMat2.tf.setText( cd.mat2 != 0 ? ""+cd.mat2 : "" );
+
 		// Zero tension shows as unchecked with an empty field. This matches read, which stores 0
 		// when the box is unchecked.
 		cbTension.setSelected( cd.tension != 0 );
