@@ -356,9 +356,9 @@ public class CableTool extends VFToolPane implements ActionListener {
                 if (finish != null) return;
             } else {
                 finish2 = findNodes(start, box);
-                if (finish2 == null) start2 = null;
+                if (finish2.length == 0) start2 = null;
                 else start2 = findOtherNodes(finish2);
-                if (finish2 != null) return;
+                if (finish2.length > 0) return;
             }
             // Only reached when no node was grabbed; the original press point is used for the
             // element pick.
@@ -543,6 +543,7 @@ public class CableTool extends VFToolPane implements ActionListener {
                 // portToReal writes into finish2[0]; the rest copy it so all coinciding ends move
                 // as one.
                 getViewport().portToReal(port, finish2[0]);
+                for (int i = 1; i < start2.length; i++) finish2[i].set(finish2[0]);
                 if ((evt.getModifiers() & MouseEvent.CTRL_MASK) != 0) { // Ctrl: snap to node
                     snapToNode(finish2[0]);
                 } else {
