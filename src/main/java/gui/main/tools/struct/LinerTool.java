@@ -441,7 +441,7 @@ public class LinerTool extends VFToolPane implements ActionListener {
         int index=-1;
         index = findBoundPoint(p, true, 10*dx);
         if (rbAdd.isSelected()) {
-            if (biSelect == null || index < 0) return false;
+            if (biSelect == null || index < 0 || starti < 0) return false;
             if (start.dist(finish) < 0-5f) return false;
             finish = p;
             finishi = index;
@@ -570,7 +570,7 @@ public class LinerTool extends VFToolPane implements ActionListener {
 		int delta = finishi - starti, i, j=starti, k, max=pp.length;
 		if (delta < 0 || (delta == 0 && !make_short)) delta += pp.length;
 		// is short path the desired one?
-		b = (make_short) ^ (delta <= pp.length/2);
+		b = (make_short) ^ (delta < pp.length/2);
 		if (b == true) { // no, swap to produce the desired path
 			k = starti;
 			starti = finishi;
