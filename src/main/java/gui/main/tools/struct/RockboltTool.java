@@ -568,6 +568,8 @@ public class RockboltTool extends VFToolPane
                     for (int i=0; i<start2.length; i++)
                         getViewport().drawLine(start2[i],finish2[i]);
                     getViewport().portToReal(q, finish2[0]);
+                    for (int i=1; i<start2.length; i++)
+                        finish2[i].set(finish2[0]);
                     if ((e.getModifiers() & Event.CTRL_MASK) != 0)
                             snapToNode(finish2[0]);
                     else    getViewport().snapper(finish2[0]);
