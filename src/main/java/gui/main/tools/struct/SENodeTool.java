@@ -85,8 +85,8 @@ public class SENodeTool extends VFToolPane implements MouseListener, MouseMotion
     // Create copy of info about nodes
     public void restoreModel()
         {
-        // With no nodes in the model, nodelist2 is left as it was.
-        if(RElement.node==null) return;
+        // With no nodes in the model, nodelist2 is cleared.
+        if(RElement.node==null) { nodelist2=null; return; }
 
         // Create temporary list of nodes (if not already created, or if mismatched with current number of nodes)
         int lmax=RElement.node.length;
