@@ -559,6 +559,8 @@ public class SEPropTool extends VFToolPane implements ActionListener, ListSelect
 
 		int matid = Manager.getBeamMatInfo().matlist.list[index].matid;
 		UdecInfo udec = Manager.getUdecInfo();
+		if (udec.liners == null || udec.liners.length == 0)
+			return;
 		for (int i = 0;i < udec.liners.length;i++)
 			if (udec.liners[i] != null)
 				udec.liners[i].draw(getViewport(), VFPane.ciLiners.getColor(),
@@ -668,6 +670,8 @@ public class SEPropTool extends VFToolPane implements ActionListener, ListSelect
 	 */
 	public int pickReinMat(RVect pt)
 	{	float tol = getViewport().deltaPortToReal(ViewPane.giMarkerBoxSize.getInt());
+		if (ReinData.node == null)
+			return 0;
 		for (int i = 0;i < ReinData.node.length;i++)
 			if (ReinData.node[i] != null && ReinData.node[i].dist(pt) < tol)
 				return ReinData.mat[i];
