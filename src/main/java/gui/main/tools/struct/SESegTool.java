@@ -271,7 +271,7 @@ public class SESegTool extends VFToolPane implements MouseListener, MouseMotionL
             // Get correct list of elements
             int count=0;
             
-            if(type==3)  // reinf
+            if(segstate.type==3)  // reinf
                 {
                 if(ReinData.node!=null)
                     {
@@ -286,15 +286,15 @@ public class SESegTool extends VFToolPane implements MouseListener, MouseMotionL
                 {
                 RElement[] elist;
 
-                if(type==0) elist=Manager.getUdecInfo().liners;
-                else if(type==1) elist=Manager.getUdecInfo().cables;
-                else if(type==2) elist=Manager.getUdecInfo().rockbolts;
+                if(segstate.type==0) elist=Manager.getUdecInfo().liners;
+                else if(segstate.type==1) elist=Manager.getUdecInfo().cables;
+                else if(segstate.type==2) elist=Manager.getUdecInfo().rockbolts;
                 else return;
 
                 if(elist!=null) for(int i=0; i<elist.length; i++)
                     {
                     // A list can hold elements of other types, and only matching ones are hidden.
-                    if(elist[i].type==type) // only consider elements of the selected type
+                    if(elist[i].type==segstate.type) // only consider elements of the state's type
                         {
                         if(segstate.rangedata.isPointInRange(elist[i].getCenter()))
                             {
