@@ -26,6 +26,7 @@ public class VSuppList {
 	}
 	
 	public void addElement(RSuppElem fronclm) {
+		fronclm.next = null;
 		if (frontElement == null){
 			// list is empty, add first item
 			frontElement = fronclm;
