@@ -38,6 +38,7 @@ public class BlockFiler {
         bw.write(mainblocklist.getBlock(i).getBlockCommand()+"\r\n");
       }
       bw.write("; EOF\r\n");
+      bw.close();
     } catch (java.io.IOException e) {
       Ui.messageDialog("File error", e.getMessage()+"\n"+fname);
       return false;
