@@ -241,8 +241,8 @@ public class BodyInfoBase extends GeoObject
                         tempmarkededgelist.add( new IVect( p1, p2 ) );
                     else if ( s.equals( "INTERFACE" ) ) {
                         // An interface edge goes to the beam list when the remaining text holds
-                        // BEAM at an index above 0, and to the interface list otherwise.
-                        if ( line.indexOf("BEAM") > 0 ) {
+                        // BEAM anywhere, and to the interface list otherwise.
+                        if ( line != null && line.indexOf("BEAM") >= 0 ) {
                             tempbeamedgelist.add( new IVect( p1, p2 ) );
                         }
                         else
@@ -637,7 +637,7 @@ public class BodyInfoBase extends GeoObject
     if ( !filename.equals( BaseManager.getTempPath() + sTempGeoFile) )
         this.filename = filename;
 
-    saveString( filename, getSaveStateBody().toString() );
+    saveString( filename, getSaveStateBodyEdgeFiltered().toString() );
   }
 
   public boolean restoreStringBody( String body ) {
