@@ -437,9 +437,8 @@ public class BuildBar extends ToolBoxToolBar implements ActionListener {
 
     if(filenameAny!=null){
 
-      // The lowercased path is the one checked for existence and handed to the importer, so
-      // extension matching ignores case.
-      filenameAny=filenameAny.toLowerCase();
+      // Only the extension is lowercased, so extension matching ignores case while the path
+      // keeps its case.
       // Imports go into a separate body, so a failed or cancelled import leaves BodyInfo.body
       // untouched.
       BodyInfo body=new BodyInfo();
@@ -449,7 +448,7 @@ public class BuildBar extends ToolBoxToolBar implements ActionListener {
       int fixFormat=0;
 
       // Pick the importer from the file extension
-      String ext=Convert.getFileExt(filenameAny);
+      String ext=Convert.getFileExt(filenameAny.toLowerCase());
       if(ext.equals(".geo"))fixFormat=FORMAT_GEO;
       else if(ext.equals(".grd"))fixFormat=FORMAT_GRD;
       else if(ext.equals(".dxf"))fixFormat=FORMAT_DXF;
@@ -687,10 +686,9 @@ public class BuildBar extends ToolBoxToolBar implements ActionListener {
 
       if(filenameAny!=null){
 
-        // The chosen path is lowercased before the extension test and is saved under that
-        // lowercased name.
-        filenameAny=filenameAny.toLowerCase();
-        String ext=Convert.getFileExt(filenameAny);
+        // Only the extension is lowercased for the test; the file is saved under the chosen
+        // name.
+        String ext=Convert.getFileExt(filenameAny.toLowerCase());
 
         if(ext.equals(".geo")){
           BodyInfo.body.saveStateBody(filenameAny );
@@ -777,6 +775,7 @@ public class BuildBar extends ToolBoxToolBar implements ActionListener {
         // Without append, the library body built by the dialog stays as BodyInfo.body.
         finishCreate();
       }
+      else BodyInfo.body=oldBody;
     }
   }
 
