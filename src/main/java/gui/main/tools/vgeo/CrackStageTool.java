@@ -364,7 +364,8 @@ public class CrackStageTool extends StageToolFace implements ActionListener {
     }
 
     public void resetPolygroupSelection() {
-        cbPolygroup.setSelectedIndex(0);
+        if (cbPolygroup.getItemCount() > 0)
+            cbPolygroup.setSelectedIndex(0);
     }
 
     /**
@@ -1131,6 +1132,7 @@ public class CrackStageTool extends StageToolFace implements ActionListener {
                                 rel.add(r, genPoint[2], 1.0f, -1.0f);
                                 for (int i = 0; i < 2; ++i)
                                     genPoint[i].add(genPoint[i], rel, 1.0f, 1.0f);
+                                genPoint[2].set(r);
                             }
                             genShapeUpdatePoint(r);
                             repaintView();
@@ -1615,8 +1617,10 @@ public class CrackStageTool extends StageToolFace implements ActionListener {
     }
     public void mouseReleasedEdit(MouseEvent me)
     {
-        if (ciSelected == null)
+        if (ciSelected == null) {
+            updateReady(false);
             return;
+        }
         // The chosen item leaves the batch and its geometry becomes the pending shape. Generating
         // adds a new item, and clearing discards the edit.
         deleteItem(getFindShapeIndex(ciSelected));
@@ -2101,7 +2105,8 @@ public class CrackStageTool extends StageToolFace implements ActionListener {
                 dang = Convert.getFloatExcept(ibDAngle.tf.getText());
                 dvl = Convert.getFloatExcept(ibDTrace.tf.getText());
                 dvs = Convert.getFloatExcept(ibDSpacing.tf.getText());
-                rn = Convert.getIntExcept(iRandom.tf.getText());
+                if (cbRandom.isSelected())
+                    rn = Convert.getIntExcept(iRandom.tf.getText());
             }
             float cz = (float) Math.cos(ang * Math.PI / 180.0);
             float sz = (float) Math.sin(ang * Math.PI / 180.0);
@@ -2176,6 +2181,7 @@ public class CrackStageTool extends StageToolFace implements ActionListener {
             float x0, y0, ang, dang = 0.0f, vl, vs;
             float dvl = 0.0f, dvs = 0.0f;
             float gl, dgl = 0.0f;
+            int rn = 0;
             x0 = Convert.getFloatExcept(ibX0.tf.getText());
             y0 = Convert.getFloatExcept(ibY0.tf.getText());
             ang = Convert.getFloatExcept(ibAngle.tf.getText());
@@ -2189,6 +2195,8 @@ public class CrackStageTool extends StageToolFace implements ActionListener {
                 dvl = Convert.getFloatExcept(ibDTrace.tf.getText());
                 dvs = Convert.getFloatExcept(ibDSpacing.tf.getText());
                 dgl = Convert.getFloatExcept(ibDGap.tf.getText());
+                if (cbRandom.isSelected())
+                    rn = Convert.getIntExcept(iRandom.tf.getText());
             }
 
             float cz = (float) Math.cos(ang * Math.PI / 180.0);
@@ -2214,6 +2222,8 @@ public class CrackStageTool extends StageToolFace implements ActionListener {
             genJSetDTrace = dvl;
             genJSetDSpace = dvs;
             genJSetDGap = dgl;
+            genRandomFlag = cbRandom.isSelected();
+            genRandomSeed = rn;
         }
         public void updateEnabled() {
             super.updateEnabled();
