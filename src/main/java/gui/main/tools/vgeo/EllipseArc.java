@@ -182,7 +182,7 @@ class EllipseArc
             atemp = major.dot(tv1);
             btemp = minor.dot(tv1);
             minb2 = 1 - atemp * atemp / (maja * maja);     // b2 = (1 - a2 / a*a)
-            linear = (minb2 <= 0) || (btemp == 0);
+            linear = linear || (minb2 <= 0) || (btemp == 0);
             if (!linear)
                 maxa = (float) Math.atan2(btemp * maja, atemp * minb);
         }
