@@ -310,7 +310,7 @@ public class GeoBlock implements Comparable {
     float r0x = x0 + nzx * fzoneedge;
     // These are diagonals of slope +1 and -1 across the grid width. Starting at -nzx makes the
     // lower ones still reach into the block.
-    for (int i = -nzx; i<  2*nzy; i++)
+    for (int i = -nzx; i<  nzx + nzy; i++)
     {
       float y = y0 + i * fzoneedge;
       vSegA.add(new RVect(x0,y)); vSegB.add(new RVect(r0x, y + (r0x - x0)));
