@@ -74,7 +74,7 @@ public class GeoBlockEdgepath implements Comparable {
 			return (new RVect(getVertex(0).pos));
 		}
 		if (u >= 1) {
-			return (new RVect(getVertex(getVertexCount()-1).pos));		
+			return (new RVect(getVertex(closecurve ? 0 : getVertexCount()-1).pos));		
 		}
 		float totallen = getLength();
 		float prevlen = 0;
