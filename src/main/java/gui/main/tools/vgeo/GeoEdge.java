@@ -185,8 +185,8 @@ public class GeoEdge implements Comparable {
 	}
  
 	public int compareTo(Object o) {
-		// Equal minimum x returns 1, never 0.
-		return (getMinX() < ((GeoEdge)o).getMinX()) ? -1 : 1;
+		// Equal minimum x returns 0.
+		return Float.compare(getMinX(), ((GeoEdge)o).getMinX());
 	}
 
 	
