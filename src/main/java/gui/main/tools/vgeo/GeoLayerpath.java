@@ -68,12 +68,12 @@ public class GeoLayerpath {
 	 */
 	public void finishPath() {		
 		// Only open paths with at least two vertices are touched. The path is reversed when vertex
-		// 0 has the larger |x|+|y|. For example, (3,-4) gives 7 and (1,2) gives 3, so it reverses.
+		// 0 has the larger x. For example, (3,-4) gives 3 and (1,2) gives 1, so it reverses.
 		if (!closecurve && vertlist.size() >= 2) {
 			RVect p1 = ((GeoVertex)vertlist.get(0)).pos;
 			RVect p2 = ((GeoVertex)vertlist.get(1)).pos;
-			float s1 = Math.abs(p1.x) + Math.abs(p1.y);
-			float s2 = Math.abs(p2.x) + Math.abs(p2.y);
+			float s1 = p1.x;
+			float s2 = p2.x;
 			if (s1 > s2) {
 				reverse();
 			}
