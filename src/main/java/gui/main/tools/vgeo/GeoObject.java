@@ -329,7 +329,7 @@ public class GeoObject {
         }
 		// Edges are only marked inside these loops. Swap-removal would otherwise reorder the list
 		// under i and j.
-		for (int i=0; i<getEdgeCount()-1; i++) {
+		for (int i=0; i<getEdgeCount(); i++) {
 			GeoEdge ei=getEdge(i);
 			if (ei.v1==ei.v2) {
 				ei.bMarkForDelete = true;
@@ -666,8 +666,8 @@ public class GeoObject {
                 GeoEdge e0,e1,en;
                 e0=vr.getEdge(0);
                 e1=vr.getEdge(1);
-                en=addEdgeForced (e0.getOtherVertex(vr), e1.getOtherVertex(vr), null);
-                en.copyProperties(e0);
+                en=addEdge (e0.getOtherVertex(vr), e1.getOtherVertex(vr), null);
+                if (en!=null) {en.copyProperties(e0);}
             } else {
                 // create a polyedge in there
                 GeoVertex vprev=vr.getEdge(vr.getEdgeCount()-1).getOtherVertex(vr);
@@ -1479,7 +1479,7 @@ public class GeoObject {
     }
     /**
      * Finds the sided group outside the geometry, starting at the leftmost vertex whose edges are
-     * all usable. Vertices on open, double or connect-group > 1 edges are excluded. Returns 0 when
+     * all usable. Vertices on open, double or connect-group > 0 edges are excluded. Returns 0 when
      * no such vertex or edge exists, and the caller then leaves the order unchanged.
      */
     public int findExteriorSidedGroup () {
@@ -1488,7 +1488,7 @@ public class GeoObject {
         clearVertexFlags();
         for (int ie=0; ie<getEdgeCount(); ie++) {
             GeoEdge ei = getEdge(ie);
-            if (ei.bOpenEdge || ei.bDoubleEdge || ei.connectgroup>1) {
+            if (ei.bOpenEdge || ei.bDoubleEdge || ei.connectgroup>0) {
                 // exclude vertices of such edges
                 ei.v1.bTemp=true;
                 ei.v2.bTemp=true;
@@ -1509,7 +1509,7 @@ public class GeoObject {
         GeoEdge eref=null;
         for (int ie=0; ie<vref.getEdgeCount(); ie++) {
             GeoEdge ei=vref.getEdge(ie);
-            if (ei.bOpenEdge || ei.bDoubleEdge || ei.connectgroup>1) {continue;}
+            if (ei.bOpenEdge || ei.bDoubleEdge || ei.connectgroup>0) {continue;}
             GeoVertex vo=ei.getOtherVertex(vref);
             if (vo==null) {continue;}
             // Of that vertex's usable edges, the one whose other end is furthest left is taken.
@@ -1916,7 +1916,7 @@ public class GeoObject {
         // Here selected holds connect-group numbers, not layer indices.
         clearEdgeFlags();
         for (int i=0; i<selected.length; i++) {
-            GeoLayer elayer=getEdgeLayer(selected[i]);
+            GeoLayer elayer=(selected[i]<getEdgeLayerCount()) ? getEdgeLayer(selected[i]) : null;
             for (int j=0; j<getEdgeCount(); j++) {
                 GeoEdge ej=getEdge(j);
                 if (ej.connectgroup==selected[i]) {ej.bMarkForDelete=true;}
@@ -2236,10 +2236,11 @@ public class GeoObject {
         if (egdata.autozone && bAutoZone) {
             boolean bSameMult=true;
             int mult=0;
+            boolean bHaveMult=false;
             for (int ib=1; ib<blocklist.size(); ib++) {
                 GeoBlock vb=getBlock(ib);
                 if (!vb.active || !vb.visible) {continue;}
-                if (mult==0) {mult=vb.getMult(); continue;}
+                if (!bHaveMult) {mult=vb.getMult(); bHaveMult=true; continue;}
                 if (mult!=vb.getMult()) {bSameMult=false; break;}
             }
             String smatch="";
@@ -2336,8 +2337,15 @@ public class GeoObject {
                 for (int i=0; i<xptlist.size(); i++) {
                     GeoLayerpath export=(GeoLayerpath)xptlist.get(i);
                     GeoEdge e0=(GeoEdge)export.getEdge(0);
-                    if (e0.bTemp) {continue;}// already ignored
-                    if (e0.bOpenEdge || e0.bDoubleEdge || e0.connectgroup>1) {continue;}// ignore open edges
+                    if (e0.bOpenEdge || e0.connectgroup>0) {continue;}// ignore open edges
+                    boolean bAllInPlace=true;
+                    boolean bDoubleEdge=false;
+                    for (int ie=0; ie<export.getEdgeCount(); ie++) {
+                        GeoEdge e=(GeoEdge)export.getEdge(ie);
+                        if (!e.bTemp) {bAllInPlace=false;}
+                        if (e.bDoubleEdge) {bDoubleEdge=true; break;}
+                    }
+                    if (bAllInPlace || bDoubleEdge) {continue;}// already ignored
 			    	ntcnt++;
                     if (e0.layer!=null) {
     			    	int nlgi = e0.layer.index;
