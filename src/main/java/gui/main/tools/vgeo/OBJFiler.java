@@ -10,6 +10,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
 Read and write of model data in Wavefront OBJ format.
@@ -289,11 +290,12 @@ public class OBJFiler {
 
 						try
 						{
-							// vi holds at most 100 indices per element. For a negative index, -1
-							// becomes vertlist.size(), e.g. 5 when five vertices exist.
+							// vi grows when an element has more indices. For a negative index, -1
+							// becomes verttable.size(), e.g. 5 when five vertices were read.
+							if (vcount >= vi.length) vi = Arrays.copyOf(vi, vi.length * 2);
 							vi[vcount] = Convert.getIntExcept(temp);
 							// Negative indices are relative to the end of the vertex list.
-							if (vi[vcount]<0) vi[vcount] = go.vertlist.size() + vi[vcount] + 1;
+							if (vi[vcount]<0) vi[vcount] = verttable.size() + vi[vcount] + 1;
 							/* Suppress duplicate consecutive indices. */
 							if (vcount==0 || vi[vcount]!=vi[vcount-1])
 						    	vcount++;
