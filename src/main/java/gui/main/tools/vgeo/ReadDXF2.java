@@ -89,6 +89,7 @@ class ReadDXF2 extends ReadDXF
 		polygonmesh = false;
 		ext_x = 0;
 		ext_y = 0;
+		ext_z = 0;
 	}
 
 	public void setPolylineExtrude(float ex, float ey, float ez)
