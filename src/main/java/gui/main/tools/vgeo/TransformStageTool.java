@@ -215,6 +215,7 @@ public class TransformStageTool extends StageToolFace implements ActionListener
 			// The card name is the button label, so it must match sEdgeGroup or sEdgeConnect as
 			// used when the cards were added.
 			cloListMode.show(pListMode, ((JRadioButton)o).getText() );
+			updatePickBox();
 			repaintView();	}
 		};
 		rbEdgeGroup.addActionListener(alListBy);
@@ -930,6 +931,7 @@ public class TransformStageTool extends StageToolFace implements ActionListener
 	{
 		bx=-1;
 		by=-1;
+		if(pickbox==null)	return false;
 		RVect mouser=new RVect();
 		getViewport().portToReal(mouse0i,mouser);
 		float dist2min=1e19f;
@@ -1077,7 +1079,7 @@ public class TransformStageTool extends StageToolFace implements ActionListener
 		switch(editmode)
 		{
 		case 1:
-			pickbox.draw(getViewPane());
+			if(pickbox!=null)	pickbox.draw(getViewPane());
 			// Selected edges and the legend are drawn here only when the draw state is not already
 			// drawing edges.
 			if(di.drawedges==0)
