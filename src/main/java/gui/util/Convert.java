@@ -925,7 +925,7 @@ public class Convert {
 					writeWrappedLine(bwObj, strLine, iLineWidth, strLinePrefix);
 				} else {
 					if (strInput.length() > 0) {
-						bwObj.write(strInput + "\r\n");
+						writeWrappedLine(bwObj, strInput, iLineWidth, strLinePrefix);
 					}
 					break;
 				}
@@ -976,8 +976,8 @@ public class Convert {
 				iLoc--;
 			}
 
-			// If no location, quit.
-			if (iLoc == 0)
+			// If no location past the leading blanks, quit.
+			if (iLoc == 0 || strLine.substring(0, iLoc).trim().length() == 0)
 				break;
 
 			// The blank stays at the end of the first piece, followed by strLinePrefix. The
@@ -1065,7 +1065,7 @@ public class Convert {
 				if (iQuote < 0)
 					iQuote = strItem.length();
 				arrIn.add(strItem.substring(0, iQuote));
-				strWork = strItem.substring(iQuote + 1).trim();
+				strWork = iQuote < strItem.length() ? strItem.substring(iQuote + 1).trim() : "";
 			} else {
 				int i = strWork.indexOf(" ");
 				if (i < 0) {
@@ -1354,6 +1354,7 @@ public class Convert {
 		if (strTaskList == null)
 			return null;
 		String strName;
+		String strItem;
 		do {
 			// Search for an instance of this process name
 			int iInstance = strTaskList.indexOf(strTaskName);
@@ -1362,21 +1363,25 @@ public class Convert {
 
 			// Item begins with the instance name
 			strTaskList = strTaskList.substring(iInstance);
+			strItem = strTaskList;
 			int iImage = strTaskList.indexOf("Image Name:");
 			if (iImage >= 0)
-				strTaskList = strTaskList.substring(0, iImage - 3); // back on
+				strItem = strTaskList.substring(0, iImage - 3); // back on
 																	// terminating
 																	// double new
 																	// line
 
-			strName = strTaskList.substring(strTaskList.indexOf("Window Title:") + 13);
+			strName = strItem.substring(strItem.indexOf("Window Title:") + 13);
 			int iSlash = strName.indexOf("/n");
 			if (iSlash > 0)
 				strName = strName.substring(0, iSlash).trim();
 
+			// Continue the search after this item.
+			strTaskList = iImage >= 0 ? strTaskList.substring(iImage) : "";
+
 			// Repeat until the window name matches.
 		} while (strName.indexOf(strWindowName) <= 0);
-		return strTaskList;
+		return strItem;
 	}
 
 	
