@@ -371,8 +371,8 @@ public class DVect
 	  // Tolerance is relative to the largest squared coordinate: points near 1000 treat segments
 	  // shorter than 0.1 as straight.
 	  if ((dist1 < eps*maxu2) || (dist2 < eps*maxu2)) return 0.0; // degenerate case       
-	  double angle = Math.atan2(a.y - b.y, a.x - b.x) -
-	                  Math.atan2(b.y - c.y, b.x - c.x);
+	  double angle = Math.atan2(b.y - c.y, b.x - c.x) -
+	                  Math.atan2(a.y - b.y, a.x - b.x);
 		// The difference of two atan2 values lies in (-2PI,2PI); one wrap brings it into [-PI,PI].
 		if(angle > Math.PI) angle -= 2*Math.PI;
 		if(angle < -Math.PI) angle +=2*Math.PI;
