@@ -412,7 +412,7 @@ public class Parser {
             return null;
         int eol = instrbuf.indexOf("\n", instrpos);
         if (eol == -1)
-            eol = instrbuf.length() + 1;
+            eol = instrbuf.length();
         line = instrbuf.substring(instrpos, eol);
         instrpos = eol + 1;
         return line;
