@@ -16,12 +16,12 @@ public class RVect4 {
     }
 
     public RVect4 set(float inx, float iny,float inz, float inv) {
-	x=inx; y=iny; z=inz;
+	x=inx; y=iny; z=inz; v=inv;
 	return this;
     }
 
     public RVect4 set(RVect4 inv) {
-	x=inv.x; y=inv.y; z=inv.z;
+	x=inv.x; y=inv.y; z=inv.z; v=inv.v;
 	return this;
     }
 
