@@ -118,7 +118,7 @@ public abstract class ReadDXF {
 			if(!getgroup(br,dxfcmd)) {
 			    return false;
 			}
-			if(dxfcmd.code==8) setLayer("**"+dxfcmd.cmd);
+			if(dxfcmd.code==8) setLayer(dxfcmd.cmd);
 			else if(dxfcmd.code==10) ax=dxfcmd.v;
 			else if(dxfcmd.code==11) bx=dxfcmd.v;
 			else if(dxfcmd.code==12) cx=dxfcmd.v;
