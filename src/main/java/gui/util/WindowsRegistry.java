@@ -75,6 +75,7 @@ public class WindowsRegistry
       // Cleared so the next append starts a new block with its own header. A block must have been
       // started or appended to before this is called.
       sbBlock=null;
+      lastkey=null;
       return writeRegistryBlock(s);
    }
 
@@ -453,9 +454,12 @@ public class WindowsRegistry
       if (s!=null&&s.length()>0)
       {
          // The default command is expected to start with a quoted program path. Example:
-         // "C:\App\app.exe" "%1" gives C:\App\app.exe.
-         s=s.substring(1);
-         s=s.substring(0,s.indexOf("\""));
+         // "C:\App\app.exe" "%1" gives C:\App\app.exe. Otherwise the text is returned as read.
+         if (s.charAt(0)=='"'&&s.indexOf("\"",1)>0)
+         {
+            s=s.substring(1);
+            s=s.substring(0,s.indexOf("\""));
+         }
       }
 
       return s;
