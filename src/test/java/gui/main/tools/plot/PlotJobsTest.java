@@ -28,6 +28,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
@@ -300,6 +301,23 @@ public class PlotJobsTest {
 		assertEquals(null, view("pj-a"));
 		assertFalse(wa.isDisplayable());
 		HostFixture.onEdt(() -> Manager.getViewManager().removeViewAt(1));
+	}
+
+	@Test
+	public void closingAPlotWindowBeforeTheSelectedOneKeepsItSelected() throws Exception {
+		host();
+		Manager.getBridge().commandPush("!newplot block ;;pj-one");
+		Manager.getBridge().commandPush("!newplot block ;;pj-two");
+		assertTrue(HostFixture.waitFor(() -> view("pj-one") != null && view("pj-two") != null, 10000));
+		final Object[] seen = new Object[2];
+		HostFixture.onEdt(() -> {
+			seen[0] = view("pj-two");
+			Manager.getViewManager().setSelectedView(view("pj-two"));
+			Window w = SwingUtilities.getWindowAncestor(view("pj-one"));
+			w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+			seen[1] = Manager.getViewManager().getSelectedView();
+		});
+		assertEquals(seen[0], seen[1]);
 	}
 
 	@Test
