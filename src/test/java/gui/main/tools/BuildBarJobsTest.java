@@ -1,6 +1,7 @@
 package gui.main.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -175,12 +176,20 @@ public class BuildBarJobsTest {
 		assertTrue(e.anyRedo());
 		HostFixture.onEdt(() -> e.redo());
 		assertTrue(BodyInfo.body.getSaveStateBody().toString().contains("603.0,603.0"));
-		HostFixture.onEdt(() -> { e.undo(); Manager.getBatch().insertLine(new EditCrackSegment(new RVect(599, 605), new RVect(611, 605), null)); });
+		HostFixture.onEdt(() -> {
+			e.undo();
+			Manager.getBatch().insertLine(new EditCrackSegment(new RVect(599, 605), new RVect(611, 605), null));
+			Manager.getBatch().insertLine(new EditCrackSegment(new RVect(599, 607), new RVect(611, 607), null));
+			Manager.getBatch().list.cursorUp(); // the second crack now lies below the cursor
+			Manager.getBatch().deleteLine(2); // and is deleted, as the crack tool's Delete does
+			Manager.getBatch().list.moveToEnd();
+		});
 		int from = h.log.size();
 		execute(e); // one-step mode: the geometry is built first, then the crack
 		assertNotNull(h.waitForCommand("block cut crack 599.0,605.0 611.0,605.0", 10000));
 		String c = h.log.subList(from, h.log.size()).toString();
 		assertTrue(c, c.contains("600,610 610,610") && c.indexOf("block create") < c.indexOf("block cut"));
+		assertFalse(c, c.contains("599.0,607.0"));
 		assertTrue(HostFixture.waitFor(() -> at(605, 602) != null && at(605, 602) != at(605, 608), 10000));
 	}
 
