@@ -182,7 +182,7 @@ public class UbPropPane2 extends PropBasePane implements VerifyFace, FocusListen
     public void setupFields(MatItem matItem) {
         dpp.iDensity.tf.setText(""+matItem.getPropValue(ZoneMatDef.pdDensity.sName));
         boolean alternative=epp.rbAlternate.isSelected();
-        epp.rbAlternate.setSelected(false);
+        epp.rbPrimary.setSelected(true);
         epp.iBulkMod.tf.setText(""+matItem.getPropValue(ZoneMatDef.pdBulk.sName));
         epp.iShearMod.tf.setText(""+matItem.getPropValue(ZoneMatDef.pdShear.sName));
         epp.updateOther();
