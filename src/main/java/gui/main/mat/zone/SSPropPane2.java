@@ -250,7 +250,7 @@ public class SSPropPane2 extends PropBasePane implements VerifyFace, FocusListen
         dpp.iDensity.tf.setText(""+item.getPropValue(ZoneMatDef.pdDensity.sName));
         // Saves the user's elastic mode so it can be restored once the values are in.
         boolean isAlt = epp.rbAlternate.isSelected();
-        epp.rbAlternate.setSelected(false);
+        epp.rbPrimary.setSelected(true);
         epp.iBulkMod.tf.setText(""+item.getPropValue(ZoneMatDef.pdBulk.sName));
         epp.iShearMod.tf.setText(""+item.getPropValue(ZoneMatDef.pdShear.sName));
         // Runs while alternate is deselected, so the other elastic fields follow the bulk and
