@@ -112,7 +112,7 @@ public class SetRunJobsTest {
 		assertTrue(HostFixture.waitFor(() -> !Bridge.cyclingDialog.isVisible(), 10000));
 		HostFixture.onEdt(() -> { c.cibUpdate.cb.setSelected(false); Manager.getViewManager().removeViewAt(Manager.getViewManager().getSelectedIndex()); });
 		CyclePane2 t = pane(RunBar.spiCycle2);
-		HostFixture.onEdt(() -> { t.init(); t.cibThSteps.tf.setText("300"); t.iNtherm.tf.setText("4"); t.execute(); });
+		HostFixture.onEdt(() -> { t.init(); t.cibThSteps.setText("300"); t.iNtherm.tf.setText("4"); t.execute(); });
 		assertTrue(HostFixture.waitFor(() -> since(h, n, "block thermal substep-thermal 4"), 10000));
 		assertTrue(HostFixture.waitFor(() -> since(h, n, "block thermal cycle  step 300"), 10000));
 		assertTrue(HostFixture.waitFor(() -> Manager.getConsole().taOutput.getText().contains("(300 steps)"), 10000));
