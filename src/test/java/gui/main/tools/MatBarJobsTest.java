@@ -111,6 +111,10 @@ public class MatBarJobsTest {
 		MatItem fill = listed(Manager.getZoneMatInfo(), "J2", "fill", ZoneMatDef.mdElastic,
 			new PropItem("bulk", 1e8f), new PropItem("shear", 5e7f));
 		CutFillTool t = open(MatBar.tpiCutFill);
+		box(t.rangepane, 832, 799, 834, 811); // no block centroid inside: nothing is queued
+		boolean[] queued = { true };
+		AlterInSituStructJobsTest.dialog(() -> queued[0] = t.rangepane.applyRange(), "J2pit");
+		assertFalse(queued[0]);
 		box(t.rangepane, 819, 799, 831, 811);
 		AlterInSituStructJobsTest.dialog(() -> t.rangepane.applyRange(), "J2pit");
 		execute(t);
