@@ -111,7 +111,9 @@ public class InSituConditionJobsTest {
 		StubHost h = AlterInSituStructJobsTest.h;
 		BoundTool b = open(RunPane.tbInsitu.tpiBound);
 		velocityThenStress(b.treeApply, b.rootApplyTreeNode, b.rangepane, 480, 490);
+		HostFixture.onEdt(() -> { box(b.rangepane, 484, -1, 486, 11); b.zero(); }); // after stress, still at gridpoints
 		execute(b);
+		assertNotNull(h.waitForCommand("block gridpoint apply xvel 0 yvel 0 range pos-x 484,486", 10000));
 		assertNotNull(h.waitForCommand("block gridpoint apply velocity-x 1E-3 range pos-x 479,481", 10000));
 		assertNotNull(h.waitForCommand("block edge apply stress -1000000.0,0.0,-2000000.0 range pos-x 489,491", 10000));
 		InteriorTool i = open(RunPane.tbInsitu.tpiInterior);
