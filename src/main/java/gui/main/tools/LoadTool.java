@@ -143,8 +143,7 @@ public class LoadTool extends VFToolPane implements MouseListener, MouseMotionLi
   
   /**
    * Returns false if no keyword is selected, the dialog is not confirmed, or no visible block is
-   * under the cursor in block mode. applyall only matters when rangemode is not 0; in block mode
-   * the hovered block is used even for "Set all".
+   * under the cursor in block mode. With applyall ("Set all") no range is written in any mode.
    */
   public boolean applyRange0(boolean applyall)
   {
@@ -181,7 +180,7 @@ public class LoadTool extends VFToolPane implements MouseListener, MouseMotionLi
     if(! vpd.resultOkay()) return false;
     
     // Mode 0 targets the single block under the cursor at on_pos rather than a range.
-    if(rangepane.rangemode == 0)
+    if(rangepane.rangemode == 0 && !applyall)
     {
       if(rangepane.on_block == null || rangepane.on_block.hide) return false;
       Manager.getBatch().insertLine(
