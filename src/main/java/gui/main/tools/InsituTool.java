@@ -511,7 +511,7 @@ public class InsituTool
 		String gravity = getGravity();
 
 		// insert the command for the picked object, all objects, or the range
-		if ( rangepane.rangemode == 0 )
+		if ( rangepane.rangemode == 0 && !all )
 			{
 			if ( rangepane.on_zone != null )
 				Manager.getBatch().insertLine(
