@@ -1029,7 +1029,7 @@ public class StubHost implements Runnable {
 	/** Deleted blocks, kept as excavations until block fill refills them. */
 	public final List<Block> excavations = new ArrayList<Block>();
 
-	/** hide|show range ..., delete range|area ..., block fill x,y, block fix|free all [range ...]. */
+	/** hide|show range ..., delete range|area ..., block fill x,y, block fix|free all|range ... */
 	boolean alterCommand(String low) {
 		String[] w = low.split("\\s+");
 		List<Block> sel = new ArrayList<Block>();
@@ -1051,7 +1051,7 @@ public class StubHost implements Runnable {
 			for (Block b : new ArrayList<Block>(excavations))
 				if (b.contains(p[0], p[1])) { excavations.remove(b); b.zones.clear(); b.zoneGroup.clear(); blocks.add(b); }
 			text("Blocks: " + blocks.size());
-		} else if (low.startsWith("block fix all") || low.startsWith("block free all")) {
+		} else if (low.startsWith("block fix ") || low.startsWith("block free ")) {
 			for (Block b : sel) b.fixed = w[1].equals("fix");
 			text((w[1].equals("fix") ? "Fixed " : "Freed ") + sel.size() + " block(s)");
 		} else

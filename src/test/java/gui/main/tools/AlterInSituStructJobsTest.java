@@ -173,7 +173,7 @@ public class AlterInSituStructJobsTest {
 			assertTrue(f.rangepane.applyRange());
 		});
 		execute(f);
-		assertNotNull(h.waitForCommand("block fix all range pos-x 359,371 pos-y -1,11", 10000));
+		assertNotNull(h.waitForCommand("block fix range pos-x 359,371 pos-y -1,11", 10000));
 		LoadTool l = open(RunPane.tbInsitu.tpiLoad);
 		HostFixture.onEdt(() -> {
 			l.list.setSelectedIndex(1);
