@@ -51,10 +51,13 @@ public class InSituConditionJobsTest {
 		dialog(() -> t.rangepane.applyRange(), "-1e6");
 		HostFixture.onEdt(() -> t.rbGp.doClick());
 		dialog(() -> t.setAll(), "0");
+		HostFixture.onEdt(() -> { t.rbZone.doClick(); t.rangepane.rangemode = 0; }); // Set all in single-pick mode
+		dialog(() -> t.setAll(), "-3e6");
 		execute(t);
 		// each line keeps the type it was applied to
 		assertNotNull(h.waitForCommand("block zone init stress-yy -1000000.0", 10000));
 		assertNotNull(h.waitForCommand("block gridpoint init disp-x 0.0", 10000));
+		assertNotNull(h.waitForCommand("block zone init stress-yy -3000000.0", 10000));
 		InsituTool s = open(RunPane.tbInsitu.tpiInsitu);
 		HostFixture.onEdt(() -> box(s.rangepane, 399, -1, 411, 11));
 		dialog(() -> s.rangepane.applyRange(), "-2e6", "", "", "0", "", "", "-4e6");
