@@ -90,6 +90,11 @@ public class MatBarJobsTest {
 		press(d, "OK");
 		assertTrue(HostFixture.waitFor(() -> !d.isShowing(), 10000));
 		pick(t.list, "J1:hard");
+		HostFixture.onEdt(() -> { // by block, a range holding no block assigns nothing
+			t.rbRangeBlock.doClick();
+			box(t.rangepane, 780, 780, 790, 790);
+			assertFalse(t.rangepane.applyRange());
+		});
 		HostFixture.onEdt(t::setAll);
 		execute(t);
 		assertNotNull(h.waitForCommand("group zone 'J1:hard'", 10000));
