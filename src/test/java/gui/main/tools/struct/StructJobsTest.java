@@ -4,6 +4,7 @@ import static gui.main.tools.AlterInSituStructJobsTest.block;
 import static gui.main.tools.AlterInSituStructJobsTest.dialog;
 import static gui.main.tools.AlterInSituStructJobsTest.execute;
 import static gui.main.tools.AlterInSituStructJobsTest.open;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,7 @@ public class StructJobsTest {
 		CableTool c = open(StructBar.tpiNewCable);
 		dialog(() -> c.bInput.doClick(), "501", "2", "509", "2");
 		execute(c);
-		assertNotNull(h.waitForCommand("block struct cable create begin 501.0,2.0 end 509.0,2.0", 10000));
+		assertNotNull(h.waitForCommand("block struct cable create begin 501.0,2.0 end 509.0,2.0 seg 1 ", 10000));
 		ReinTool r2 = open(StructBar.tpiNewRein);
 		dialog(() -> r2.bInput.doClick(), "505", "-1", "505", "1");
 		execute(r2);
@@ -105,6 +106,12 @@ public class StructJobsTest {
 		dialog(() -> a.bSetPressure.doClick(), "", "", "1e5", "2e5");
 		execute(a);
 		assertNotNull(h.waitForCommand("block struct apply pressure 100000.0 200000.0 range 519.0 531.0 9.0 11.0", 10000));
+		open(StructBar.tpiBeamApply);
+		a.rstart = new RVect(519, 9); // "Set all" with a rectangle drawn: no range
+		a.rfinish = new RVect(531, 11);
+		dialog(() -> a.bSetAll.doClick(), "", "", "3e5", "4e5");
+		execute(a);
+		assertEquals("block struct apply pressure 300000.0 400000.0", h.waitForCommand("block struct apply pressure 300000.0", 10000));
 		SENodeTool n = open(StructBar.tpiSENode);
 		dialog(() -> {
 			gui.kernel.plot.Viewport v = n.getViewport();
