@@ -121,4 +121,32 @@ public class BodyInfoTest {
 		assertEquals(7, in.getEdgeCount());
 		assertEquals(3, in.getBlockCount());
 	}
+
+	@Test
+	public void saveConnectSetWritesOnlyThatSet() throws Exception {
+		BodyInfo b = twoBlocks();
+		GeoVertex[] v = new GeoVertex[3];
+		float[][] p = {{10, 10}, {11, 10}, {10, 11}};
+		for (int i = 0; i < 3; i++) b.addVertex(v[i] = new GeoVertex(new RVect(p[i][0], p[i][1])));
+		for (int i = 0; i < 3; i++) b.addEdge(v[i], v[(i + 1) % 3], null);
+		b.buildStuff1();
+		File f = File.createTempFile("sets", ".geo");
+		f.deleteOnExit();
+		b.saveStateBodyConnectSets(f.getPath(), new int[] {1});
+		String s = new String(java.nio.file.Files.readAllBytes(f.toPath()));
+		assertTrue(s, s.contains("11.0,10.0") && !s.contains("2.0,1.0"));
+	}
+
+	@Test
+	public void unzonedFirstBlockKeepsTheOthersZonedOneByOne() {
+		BodyInfo b = twoBlocks();
+		b.bAutoZone = true;
+		b.getBlock(1).setMult(0);
+		b.getBlock(2).setMult(2);
+		StringBuffer sb = new StringBuffer();
+		b.executeEdgeNet(sb, new ExecuteGeoDialog(), true);
+		String s = sb.toString();
+		assertEquals(s, 1, s.split("block zone gen edge", -1).length - 1);
+		assertTrue(s, s.matches("(?s).*block zone gen edge [^\\n]* range atblock .*"));
+	}
 }
