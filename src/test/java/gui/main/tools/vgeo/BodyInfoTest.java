@@ -149,4 +149,21 @@ public class BodyInfoTest {
 		assertEquals(s, 1, s.split("block zone gen edge", -1).length - 1);
 		assertTrue(s, s.matches("(?s).*block zone gen edge [^\\n]* range atblock .*"));
 	}
+
+	@Test
+	public void contactGroupsNameTheIdsOfTheirCuts() {
+		BodyInfo b = new BodyInfo();
+		float[][] p = {{0, 0}, {1, 0}, {2, 0}, {3, 0}, {3, 1}, {2, 1}, {1, 1}, {0, 1}};
+		GeoVertex[] v = new GeoVertex[p.length];
+		for (int i = 0; i < p.length; i++) b.addVertex(v[i] = new GeoVertex(new RVect(p[i][0], p[i][1])));
+		for (int i = 0; i < p.length; i++) b.addEdge(v[i], v[(i + 1) % p.length], null);
+		// layer a runs along the outline from (0,0), then cuts up at x=1; layer b cuts at x=2
+		b.findEdge(v[0], v[1]).layer = b.addEdge(v[1], v[6], null).layer = b.findEdgeLayer("a", true);
+		b.addEdge(v[2], v[5], null).layer = b.findEdgeLayer("b", true);
+		b.buildStuff1();
+		StringBuffer sb = new StringBuffer();
+		b.executeEdgeNet(sb, new ExecuteGeoDialog(), true);
+		String s = sb.toString();
+		assertTrue(s, s.contains("'a' range joint-id 1\n") && s.contains("'b' range joint-id 2\n"));
+	}
 }
