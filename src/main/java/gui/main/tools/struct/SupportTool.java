@@ -255,13 +255,12 @@ public class SupportTool extends VFToolPane implements ActionListener {
 			super.mousePressed(e);
 			return;
 		}
-		// Despite the name, this is true for the right mouse button.
-		boolean shift = (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0;
+		boolean right = (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0;
 		RVect pt = getVFPane().mouseToReal(e);
 		// The pick tolerance is the marker box size in pixels, converted to model units.
 		float dist = getViewport().deltaPortToReal(ViewPane.giMarkerBoxSize.getInt());
 		if (rbAdd.isSelected()) {
-			if (!shift) {
+			if (!right) {
 				// add
 				pt.setMax(modelmin);
 				pt.setMin(modelmax);
@@ -277,7 +276,7 @@ public class SupportTool extends VFToolPane implements ActionListener {
 			oldsupp = list.findSupportByPosition(pt, dist);
 			// A left click only keeps the support for dragging; a right click opens its
 			// parameters.
-			if (oldsupp != null && shift) {
+			if (oldsupp != null && right) {
 				// edit dialog
 				editSupport(oldsupp, false);
 				repaintView();
@@ -300,8 +299,8 @@ public class SupportTool extends VFToolPane implements ActionListener {
 	 * support just placed.
 	 */
 	public boolean mouseReleased2(MouseEvent e) {
-		boolean shift = (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0;
-		if (shift) return false;
+		boolean right = (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0;
+		if (right) return false;
 		if (rbAdd.isSelected() || rbMove.isSelected()) {
 			if (rbAdd.isSelected() && oldsupp != null) {
 				if (!editSupport(oldsupp, true)) {
@@ -347,8 +346,8 @@ public class SupportTool extends VFToolPane implements ActionListener {
 
 	public void mouseMoved(MouseEvent e) {
 		if (getViewport().getMouseTool() != 0) return;
-		boolean shift = (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0;
-		if (shift) return;
+		boolean right = (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0;
+		if (right) return;
 		if (rbDelete.isSelected() || rbMove.isSelected()) {
 			RVect pt = getVFPane().mouseToReal(e);
 			float dist = getViewport().deltaPortToReal(ViewPane.giMarkerBoxSize.getInt());
@@ -364,8 +363,8 @@ public class SupportTool extends VFToolPane implements ActionListener {
 			super.mouseDragged(e);
 			return;
 		}
-		boolean shift = (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0;
-		if (shift) {
+		boolean right = (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0;
+		if (right) {
 			super.mouseDragged(e);
 			return;
 		}
