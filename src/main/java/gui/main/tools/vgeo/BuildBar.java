@@ -301,15 +301,15 @@ public class BuildBar extends ToolBoxToolBar implements ActionListener {
   public void updateEnabled(){
 
     Manager.getUdecInfo();
-    // Despite its name, bVirtual is true outside virtual mode. Block and create tools are enabled
-    // only then, while clear and edit are enabled only inside virtual mode.
-    boolean bVirtual=!BuildBar.this.bVirtualMode;
+    // Block and create tools are enabled only outside virtual mode, while clear and edit are
+    // enabled only inside it.
+    boolean bNotVirtual=!BuildBar.this.bVirtualMode;
 
-    tpiBound.setEnabled(bVirtual);
-    miBound.setEnabled(bVirtual);
+    tpiBound.setEnabled(bNotVirtual);
+    miBound.setEnabled(bNotVirtual);
 
-    iCreateGeo.setEnabled(bVirtual);
-    mCreateGeo.setEnabled(bVirtual);
+    iCreateGeo.setEnabled(bNotVirtual);
+    mCreateGeo.setEnabled(bNotVirtual);
     iClearGeo.setEnabled(bVirtualMode);
     tpiEditGeo.setEnabled(bVirtualMode);
   }
