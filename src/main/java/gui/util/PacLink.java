@@ -5,7 +5,7 @@ class PacLink {
   /**
    * Null at the list tail and at the end of the free chain.
    */
-  public PacLink enk;  // singly linked
+  public PacLink next;  // singly linked
   /**
    * Only 16 bits are kept, so values outside the short range come back changed.
    */

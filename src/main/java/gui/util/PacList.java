@@ -16,13 +16,13 @@ public class PacList {
  if(junk == null)
   nl = new PacLink();
  else {
-  nl = junk; junk = nl.enk;
+  nl = junk; junk = nl.next;
  }
  // Only the low 16 bits survive. For example, add(40000) is later returned as -25536.
- nl.data = (short)item; nl.enk = null;
+ nl.data = (short)item; nl.next = null;
  // add is last
  if(head == null) head = nl;
- if(tail != null) tail.enk = nl;
+ if(tail != null) tail.next = nl;
  tail = nl;
  size ++;
  if(size > 0) notifyAll();
@@ -43,9 +43,9 @@ public class PacList {
    int ret;
    PacLink h = head;
    ret = h.data;
-   head = h.enk;
+   head = h.next;
    // The unlinked node is pushed onto the free chain for reuse.
-   h.enk = junk; junk = h;
+   h.next = junk; junk = h;
    if(head == null) tail = null;
   size --;
   return ret;
