@@ -155,7 +155,7 @@ public class Bridge {
 		if (commandTop == null) {
 		    return null;
 		}
-		return (CommandItem)commandTop; // but does not remove
+		return commandTop; // but does not remove
 	}
 	
 	protected synchronized void commandPop () {

@@ -11,7 +11,7 @@ public class GiicInputStream extends InputStream
 	public int read()
 		{
 		// Masked to 0..255, so each stored int is read back as one byte.
-		return (((int)buffer.remove()) & 0xff);
+		return buffer.remove() & 0xff;
 		}
 
   public int available() throws IOException

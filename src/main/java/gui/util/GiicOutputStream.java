@@ -12,7 +12,7 @@ public class GiicOutputStream extends OutputStream
 		}
 	public int RemoveInt()
 		{
-		return ((int)buffer.remove());
+		return buffer.remove();
 		}
 	public int Pending()
 		{

@@ -69,7 +69,7 @@ class LZWCompressor {
 		    OutFile.WriteBits(PrevCurString, OutCodeLen);
 		    
 		    // add CurString+NextChar to the StringTable 
-		    if( StringTable.AddCharString( (short)PrevCurString, (byte)NextChar ) > MaxCode )
+		    if( StringTable.AddCharString( PrevCurString, (byte)NextChar ) > MaxCode )
 		    {
 			    // increment the Output file's code length items
 			    OutCodeLen++;

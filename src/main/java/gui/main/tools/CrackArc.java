@@ -88,7 +88,7 @@ public class CrackArc extends CrackItem {
     public float findDistance(RVect pw) {
         // Measures the distance to the full circle through start, ignoring the arc's angular
         // extent.
-        return (float)Math.abs(pw.dist(cent) - start.dist(cent));
+        return Math.abs(pw.dist(cent) - start.dist(cent));
     }
 
     @Override

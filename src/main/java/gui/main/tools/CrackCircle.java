@@ -48,7 +48,7 @@ public class CrackCircle extends CrackItem {
     @Override
     public float findDistance(RVect pw) {
         // Gives the distance to the circumference, positive both inside and outside.
-        return (float)Math.abs(pw.dist(cent) - rad);
+        return Math.abs(pw.dist(cent) - rad);
     }
 
     public void create(RVect cent, float rad, int n) {

@@ -373,7 +373,7 @@ ListSelectionListener
 	{
 		lped.runDialog();
 		if(lped.resultOkay()==false) return;
-		String fn=(String)lped.lineplotedit.iName.tf.getText();
+		String fn=lped.lineplotedit.iName.tf.getText();
 		if(fn.equals("")) return;
 		StringBuffer sb=new StringBuffer("hist export");
 		int[] a=lped.lineplotedit.lItems.getSelectedIndices();

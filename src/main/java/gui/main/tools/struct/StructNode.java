@@ -44,7 +44,7 @@ public class StructNode extends RVect
 	 */
 	public StructNode(int nId, float nx, float ny, boolean nfixx, boolean nfixy, boolean nfixr, int nmat)
 	{
-		super((float)nx,(float)ny);
+		super(nx,ny);
 		id = nId;
 		fixx = nfixx;
 		fixy = nfixy;

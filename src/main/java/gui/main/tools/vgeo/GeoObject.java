@@ -3235,7 +3235,7 @@ public class GeoObject {
         if (g0==null) { // insert a new vertex at the closest probe
             addVertex(rtgnew=new GeoVertex(rtgclose));
         } else {
-            rtgnew=(GeoVertex)g0;
+            rtgnew=g0;
         }
         return rtgnew;
     }
