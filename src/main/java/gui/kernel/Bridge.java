@@ -1254,8 +1254,7 @@ public class Bridge {
 	 */
 	public boolean safeVerifyCommand(String text) {
 	    if (SwingUtilities.isEventDispatchThread()) {
-	    	boolean returnflag = BaseManager.getMainFrame().verifyCommand(text);
-	        return returnflag;
+	        return BaseManager.getMainFrame().verifyCommand(text);
 	    }
 	    Bridge.RunVerifyCommand runner = new Bridge.RunVerifyCommand(text);
 	    try {
@@ -1284,8 +1283,7 @@ public class Bridge {
 	}
 	public boolean safeNotifyCommandError(String text) { // Safe to call from host communication
 	    if (SwingUtilities.isEventDispatchThread()) {
-	    	boolean returnflag = BaseManager.getMainFrame().notifyCommandError(text);
-	        return returnflag;
+	        return BaseManager.getMainFrame().notifyCommandError(text);
 	    }
 	    Bridge.RunNotifyCommandError runner = new Bridge.RunNotifyCommandError(text);
 	    try {

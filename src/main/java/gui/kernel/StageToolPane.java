@@ -161,8 +161,7 @@ public ArrayList getStageToolList(){return null;}
 /** Create bottom panel */
 public JPanel createBottomPanel()
 {
-JPanel pInsideBottom=new JPanel();
-return pInsideBottom;
+return new JPanel();
 }
 
 /** Create stage tool list used by createTool() */

@@ -111,8 +111,7 @@ public class JButton2 extends JButton
     // Swing components belong to the event dispatch thread, so the thread is checked before each
     // read or write.
     Ui.warnIfNotEventThread();
-    String s = super.getText();
-    return s;
+    return super.getText();
   }
   public void setText        (String s)
   {

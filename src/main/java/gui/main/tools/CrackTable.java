@@ -32,8 +32,7 @@ public class CrackTable extends CrackItem {
    }
 
    public float findDistance(RVect p) {
-      float d = tab.findDistance(p);
-      return d;
+      return tab.findDistance(p);
    }
 
    public void drawAllFull(Viewport vp) {

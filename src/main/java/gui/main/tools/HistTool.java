@@ -399,8 +399,7 @@ ListSelectionListener
 	public String getInputLabel()
 	{
 		if(!cbAddLabel.isSelected()) return null;
-		String txt=Ui.editStringDialog("History label","Label","" ,40,null);
-		return txt;
+		return Ui.editStringDialog("History label","Label","" ,40,null);
 	}
 	public void actionPerformed(ActionEvent ae)
 	{

@@ -918,8 +918,7 @@ public class CrackStageTool extends StageToolFace implements ActionListener {
         float vlen = genPoint[0].dist(genPoint[1]);
         float cz = (genPoint[1].x - genPoint[0].x) / vlen;
         float sz = (genPoint[1].y - genPoint[0].y) / vlen;
-        float ang = (float) Math.atan2(sz, cz);
-        return ang;
+        return (float) Math.atan2(sz, cz);
     }
     public float getJSetAngleInDegrees()
     {
