@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Settings and Run bar jobs (issue 11, jobs 6, 7 and 9), on blocks of their own near x=720. */
+/** Settings and Run bar jobs, on blocks of their own near x=720. */
 public class SetRunJobsTest {
 
 	/** The pane of the icon's dialog, built as its first run builds it. */

@@ -25,7 +25,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.After;
 import org.junit.Test;
 
-/** Alter and In Situ bar jobs (issue 9, jobs 1-4), each on a 10x10 block of its own. */
+/** Alter and In Situ bar jobs, each on a 10x10 block of its own. */
 public class AlterInSituStructJobsTest {
 
 	public static StubHost h;

@@ -32,7 +32,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.After;
 import org.junit.Test;
 
-/** Build bar jobs (issue 8), each on blocks at coordinates of its own. */
+/** Build bar jobs, each on blocks at coordinates of its own. */
 public class BuildBarJobsTest {
 
 	static StubHost h;
@@ -125,7 +125,7 @@ public class BuildBarJobsTest {
 		mine.clear();
 	}
 
-	/** Job 1: the first block, with min and max given the wrong way round (the dialog swaps them). */
+	/** The first block, with min and max given the wrong way round (the dialog swaps them). */
 	@Test
 	public void blockToolSendsConfigToleranceAndTheFirstBlock() throws Exception {
 		keep(400, 400);
@@ -142,7 +142,7 @@ public class BuildBarJobsTest {
 		assertTrue(HostFixture.waitFor(() -> at(405, 404) != null, 10000));
 	}
 
-	/** Job 2: a rectangle as virtual geometry, placed by the range dialog, exported and imported again. */
+	/** A rectangle as virtual geometry, placed by the range dialog, exported and imported again. */
 	@Test
 	public void generateRectangleExportAndImport() throws Exception {
 		h = HostFixture.host();
@@ -160,7 +160,7 @@ public class BuildBarJobsTest {
 		geo.delete(); dat.delete();
 	}
 
-	/** Job 3: in the Edit tool a geometry change is undone and redone, and a crack goes to the host on Execute. */
+	/** In the Edit tool a geometry change is undone and redone, and a crack goes to the host on Execute. */
 	@Test
 	public void editToolUndoRedoAndCrack() throws Exception {
 		keep(600, 600);
@@ -194,7 +194,7 @@ public class BuildBarJobsTest {
 	}
 
 	/**
-	 * Job 4: in virtual mode (one-step off) the Edit tool's crack and block material wait for the
+	 * In virtual mode (one-step off) the Edit tool's crack and block material wait for the
 	 * Build icon, which sends them after the geometry and leaves virtual mode.
 	 */
 	@Test
@@ -222,7 +222,7 @@ public class BuildBarJobsTest {
 		}
 	}
 
-	/** Job 5: a crack across a block and a circle over its corner split it into three. */
+	/** A crack across a block and a circle over its corner split it into three. */
 	@Test
 	public void jointsCutTheBlock() throws Exception {
 		block(700, 700);
@@ -238,7 +238,7 @@ public class BuildBarJobsTest {
 		assertTrue(HostFixture.waitFor(() -> at(705, 701) != at(705, 705), 10000));
 	}
 
-	/** Job 6: Voronoi over one picked block. */
+	/** Voronoi over one picked block. */
 	@Test
 	public void voronoiSplitsTheBlock() throws Exception {
 		block(800, 700);
@@ -253,7 +253,7 @@ public class BuildBarJobsTest {
 		assertTrue(HostFixture.waitFor(() -> blocksNear(800, 700) > 4, 10000));
 	}
 
-	/** Job 7: a table of three points drawn in the Table tool reaches the host and comes back. */
+	/** A table of three points drawn in the Table tool reaches the host and comes back. */
 	@Test
 	public void tableToolAddsATable() throws Exception {
 		h = HostFixture.host();
@@ -270,7 +270,7 @@ public class BuildBarJobsTest {
 		Manager.getBridge().commandPush("table 37 delete");
 	}
 
-	/** Job 8: two joint regions are defined and come back from the host into the tool's list. */
+	/** Two joint regions are defined and come back from the host into the tool's list. */
 	@Test
 	public void jointRegionsComeBack() throws Exception {
 		h = HostFixture.host();

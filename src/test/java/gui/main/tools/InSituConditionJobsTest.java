@@ -22,7 +22,7 @@ import javax.swing.tree.TreePath;
 import org.junit.After;
 import org.junit.Test;
 
-/** In Situ bar condition jobs (issue 9, jobs 5-8): initial, in-situ, boundary, fluid and thermal conditions. */
+/** In Situ bar condition jobs: initial, in-situ, boundary, fluid and thermal conditions. */
 public class InSituConditionJobsTest {
 
 	static void pick(JTree t, DefaultMutableTreeNode n) {

@@ -37,7 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 
-/** Material bar jobs (issue 10), each on blocks of its own near y=800. */
+/** Material bar jobs, each on blocks of its own near y=800. */
 public class MatBarJobsTest {
 
 	@After

@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Utility bar jobs (issue 11, jobs 1-5), run as a user does, on blocks of their own near x=700. */
+/** Utility bar jobs, run as a user does, on blocks of their own near x=700. */
 public class UtilSetRunJobsTest {
 
 	/** A 10x10 zoned block with its lower left corner at x0,y0, read back by the program. */

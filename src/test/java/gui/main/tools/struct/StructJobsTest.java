@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Structure bar jobs (issue 9, jobs 9-10). */
+/** Structure bar jobs. */
 public class StructJobsTest {
 
 	boolean usestruct;
