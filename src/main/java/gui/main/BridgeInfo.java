@@ -3,6 +3,7 @@ package gui.main;
 import gui.kernel.Bridge;
 import gui.kernel.ColorLibDialog;
 import gui.kernel.CommandItem;
+import gui.kernel.SwitchDialog;
 import gui.kernel.Ui;
 import gui.kernel.plot.PlotPane;
 import gui.kernel.plot.PlotPane3;
@@ -77,7 +78,7 @@ public class BridgeInfo extends Bridge
 		dMovie.setPlotCommand(movieplotcommand);
 
 		dMovie.runDialog();
-		if (dMovie.result == 0)
+		if (dMovie.result == SwitchDialog.RESULT_OKAY)
 			{
 			dMovie.read(null);
 			movietitle = dMovie.getPlotTitle();

@@ -387,9 +387,9 @@ public class ConfigDialog extends SwitchDialog {
 		}
 		String cmd = ev.getActionCommand();
 		if (cmd.equals(sOpen)) {
-			// The result is set to -1 before hiding, so the dialog is not left with a confirmed
+			// The result is set to RESULT_CANCEL before hiding, so the dialog is not left with a confirmed
 			// result when another project is opened instead.
-			result = -1;
+			result = RESULT_CANCEL;
 			setVisible(false);
 			Manager.getMainFrame().openProject();
 			return;
@@ -403,7 +403,7 @@ public class ConfigDialog extends SwitchDialog {
 			if (filename == null) {
 				return;
 			}
-			result = -1;
+			result = RESULT_CANCEL;
 			setVisible(false);
 			Manager.getMainFrame().openProject(filename);
 			return;

@@ -33,7 +33,7 @@ class BeamItem
 		cdp.setup(this);
 		cdd.setVisible(true);
 		// Only result 0 copies the inputs back into the item.
-		boolean ok=cdd.result==0;
+		boolean ok=cdd.result==BoxDialog.RESULT_OKAY;
 		if(ok) cdp.read(this);
 		return ok;
    }

@@ -60,7 +60,7 @@ class CableItem
 		cdd.setVisible( true );
 
 		// a result of 0 means the dialog was confirmed
-		boolean ok = cdd.result == 0;
+		boolean ok = cdd.result == BoxDialog.RESULT_OKAY;
 		if ( ok ) cdp.read( this );
 
 		return ok;

@@ -718,7 +718,7 @@ public class LinerTool extends VFToolPane implements ActionListener {
      		}
      	    cdp.setup(this);
      	    cdd.setVisible(true);
-     	    boolean yes = cdd.result == 0;
+     	    boolean yes = cdd.result == BoxDialog.RESULT_OKAY;
      	    if (yes == true) {
      	    	cdp.read(this);
      	    }

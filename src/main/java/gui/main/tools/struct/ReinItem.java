@@ -43,7 +43,7 @@ class ReinItem {
 		editPane.setup(this);
 		editDialog.setVisible(true);
 		// result 0 means the dialog was confirmed
-		boolean ret=editDialog.result==0;
+		boolean ret=editDialog.result==BoxDialog.RESULT_OKAY;
 		if(ret) editPane.read(this);
 		return ret;
 	}

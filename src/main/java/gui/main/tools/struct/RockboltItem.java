@@ -47,7 +47,7 @@ class RockboltItem{
 		cdp.setup(this);
 		cdd.setVisible(true);
 		// Field values are written back only when the dialog result is 0.
-		boolean ok = cdd.result == 0;
+		boolean ok = cdd.result == BoxDialog.RESULT_OKAY;
 		if (ok) cdp.read(this);
 		return ok;
 	}
