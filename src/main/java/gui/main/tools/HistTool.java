@@ -1,6 +1,7 @@
 package gui.main.tools;
 
 import gui.kernel.Ui;
+import gui.kernel.plot.LinePlotEdit;
 import gui.kernel.plot.LinePlotEditDialog;
 import gui.kernel.plot.LinePlotItem;
 import gui.kernel.plot.ViewPane;
@@ -84,10 +85,10 @@ ListSelectionListener
 		di.drawzones.setDefault(1);
 		di.fillzones.setDefault(1);
 		di.drawhistory.setDefault(1);
-		// The modes 2 and 3 given here are the values saveHistory tests to choose file or table
-		// output.
-		lpedFile = new LinePlotEditDialog("Save history to a file",true,2);
-		lpedTable = new LinePlotEditDialog("Copy history into a table",true,3);
+		// The modes MODE_FILE and MODE_TABLE given here are the values saveHistory tests to choose
+		// file or table output.
+		lpedFile = new LinePlotEditDialog("Save history to a file",true,LinePlotEdit.MODE_FILE);
+		lpedTable = new LinePlotEditDialog("Copy history into a table",true,LinePlotEdit.MODE_TABLE);
 		// The table dialog allows only one selected history.
 		lpedTable.lineplotedit.lItems.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
@@ -385,15 +386,15 @@ ListSelectionListener
 		String sv=lped.lineplotedit.getVersus();
 		if(sv!=null) sb.append(" vs "+sv);
 		sb.append(" "+lped.lineplotedit.getSwitches2());
-		// In mode 3 the name field must hold a positive integer table number, else nothing is
-		// queued. In mode 2 the name is appended as the file name.
-		if(lped.lineplotedit.mode==3)
+		// In MODE_TABLE the name field must hold a positive integer table number, else nothing is
+		// queued. In MODE_FILE the name is appended as the file name.
+		if(lped.lineplotedit.mode==LinePlotEdit.MODE_TABLE)
 		{
 			int t=Convert.getInt(fn);
 			if(t<=0) return;
 			sb.append(" table "+t);
 		}
-		else if(lped.lineplotedit.mode==2) sb.append(" "+fn);
+		else if(lped.lineplotedit.mode==LinePlotEdit.MODE_FILE) sb.append(" "+fn);
 		Manager.getBatch().insertLine(new HistState(sb.toString()));
 	}
 	public String getInputLabel()

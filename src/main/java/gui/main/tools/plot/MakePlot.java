@@ -8,6 +8,7 @@ import gui.kernel.SwitchDialog;
 import gui.kernel.Ui;
 import gui.kernel.VectTable;
 import gui.kernel.WinRangeDialog;
+import gui.kernel.plot.LinePlotEdit;
 import gui.kernel.plot.LinePlotEditDialog;
 import gui.kernel.plot.LinePlotItem;
 import gui.kernel.plot.PlotItem;
@@ -554,7 +555,7 @@ implements ActionListener {
   */
   public void updateTableList() {
     if (lpedTable==null) lpedTable =
-      new LinePlotEditDialog("Create table plot",false,1);
+      new LinePlotEditDialog("Create table plot",false,LinePlotEdit.MODE_PLOT);
     lpedTable.lineplotedit.dlmItems.removeAllElements();
     VectTable vt = Manager.getUdecInfo().tablelist.start;
     Component cp = Manager.getViewManager().getSelectedView();
@@ -601,7 +602,7 @@ implements ActionListener {
   */
   public void updateHistoryList() {
     if (lpedHistory==null) lpedHistory =
-      new LinePlotEditDialog("History plot",true, 1,"histplot.htm");
+      new LinePlotEditDialog("History plot",true, LinePlotEdit.MODE_PLOT,"histplot.htm");
     lpedHistory.lineplotedit.dlmItems.removeAllElements();
     lpedHistory.lineplotedit.dlmItems2.removeAllElements();
     HistNode hn = Manager.getUdecInfo().histlist;
