@@ -366,13 +366,13 @@ public class CyclePane3 extends BasePane implements ActionListener {
 
 		// coupling params
 		int flowtype = Manager.getConfigInfo().flowtype.getInt();
-		ibPtol.setEnabled(m && f && flowtype == 1);
-		ibNFMech.setEnabled(m && f && flowtype > 2);
-		ibNFlow.setEnabled(m && f && flowtype > 2);
-		ibMaxMech.setEnabled(m && f && flowtype == 2);
-		ibVoltol.setEnabled(m && f && flowtype == 2);
-		ibDTFlow.setEnabled(m && f && flowtype == 2);
-		cibDTRatio.setEnabled(m && f && flowtype == 2);
+		ibPtol.setEnabled(m && f && flowtype == UdecInfo.FLOW_STEADY);
+		ibNFMech.setEnabled(m && f && flowtype > UdecInfo.FLOW_INCOMPRESSIBLE);
+		ibNFlow.setEnabled(m && f && flowtype > UdecInfo.FLOW_INCOMPRESSIBLE);
+		ibMaxMech.setEnabled(m && f && flowtype == UdecInfo.FLOW_INCOMPRESSIBLE);
+		ibVoltol.setEnabled(m && f && flowtype == UdecInfo.FLOW_INCOMPRESSIBLE);
+		ibDTFlow.setEnabled(m && f && flowtype == UdecInfo.FLOW_INCOMPRESSIBLE);
+		cibDTRatio.setEnabled(m && f && flowtype == UdecInfo.FLOW_INCOMPRESSIBLE);
 
 		// label
 		if (cbFlow.isSelected()) {

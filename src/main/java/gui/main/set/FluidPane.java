@@ -119,7 +119,7 @@ public class FluidPane extends BasePane implements ActionListener {
 
     // Gas fields are only filled, saved and compared for flow type 5. For other types the stores
     // keep the initValues snapshot and no gasflow command is sent.
-    if (ftype == 5) {
+    if (ftype == UdecInfo.FLOW_GAS) {
       //Gas properties
       ibGasDensity.tf.setText("" + fGasDensity);
       ibGasBulkw.tf.setText("" + fGasBulkw);
@@ -145,7 +145,7 @@ public class FluidPane extends BasePane implements ActionListener {
     fluidNWDensity = Convert.getFloat(ibFluidNWDensity.tf.getText());
     fluidNWBulk = Convert.getFloat(ibFluidNWBulk.tf.getText());
 
-    if (Manager.getConfigInfo().flowtype.getInt() == 5) {
+    if (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_GAS) {
       fGasDensity = Convert.getFloat(ibGasDensity.tf.getText());
       fGasBulkw = Convert.getFloat(ibGasBulkw.tf.getText());
       fGasAlpha = Convert.getFloat(ibGasAlpha.tf.getText());
@@ -177,7 +177,7 @@ public class FluidPane extends BasePane implements ActionListener {
     }
 
     //Check gas flow stuff
-    if (Manager.getConfigInfo().flowtype.getInt() == 5) {
+    if (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_GAS) {
       if (fGasDensity != acom.rhogmin) {
         list.add(new SetState("block fluid gasflow", "density-min", "" + fGasDensity));
       }
@@ -196,21 +196,21 @@ public class FluidPane extends BasePane implements ActionListener {
   public void updateEnabled() {
     int ftype = Manager.getConfigInfo().flowtype.getInt();
     // Nonwetting properties apply only to types 4 and 6.
-    boolean bNW = ftype == 4 || ftype == 6;
+    boolean bNW = ftype == UdecInfo.FLOW_TWOPHASE || ftype == UdecInfo.FLOW_TWOPHASE_GAS;
 
     // Enablement by type: density for all but 5, bulk modulus for 3, 4 and 6, yield strength for 1
     // and 3. The non-gas fields are read by saveInput even when disabled.
-    ibFluidDensity.setEnabled(ftype != 5);
-    ibFluidBulkw.setEnabled(ftype == 3 || ftype == 4 || ftype == 6);
-    ibFluidCohw.setEnabled(ftype == 1 || ftype == 3);
+    ibFluidDensity.setEnabled(ftype != UdecInfo.FLOW_GAS);
+    ibFluidBulkw.setEnabled(ftype == UdecInfo.FLOW_COMPRESSIBLE || ftype == UdecInfo.FLOW_TWOPHASE || ftype == UdecInfo.FLOW_TWOPHASE_GAS);
+    ibFluidCohw.setEnabled(ftype == UdecInfo.FLOW_STEADY || ftype == UdecInfo.FLOW_COMPRESSIBLE);
     ibFluidNWDensity.setEnabled(bNW);
     ibFluidNWBulk.setEnabled(bNW);
     cibFluidDtable.setEnabled(Manager.getConfigInfo().thermal);
 
-    ibGasDensity.setEnabled(ftype == 5);
-    ibGasBulkw.setEnabled(ftype == 5);
-    ibGasAlpha.setEnabled(ftype == 5);
-    ibGasConstant.setEnabled(ftype == 5);
+    ibGasDensity.setEnabled(ftype == UdecInfo.FLOW_GAS);
+    ibGasBulkw.setEnabled(ftype == UdecInfo.FLOW_GAS);
+    ibGasAlpha.setEnabled(ftype == UdecInfo.FLOW_GAS);
+    ibGasConstant.setEnabled(ftype == UdecInfo.FLOW_GAS);
   }
 
   public void actionPerformed(ActionEvent e) {

@@ -9,6 +9,7 @@ import gui.main.Manager;
 import gui.main.com.acom;
 import gui.main.com.tcom;
 import gui.main.com.times;
+import gui.main.tools.UdecInfo;
 import gui.util.Convert;
 
 import java.awt.BorderLayout;
@@ -364,7 +365,7 @@ public class RunSolvePane extends BasePane implements ActionListener {
       */
     public void updateEnabled() {
         // A disabled flow box keeps its selected state, and saveInput still reads that state.
-        cbFlow.setEnabled(Manager.getConfigInfo().flowtype.getInt()==1);
+        cbFlow.setEnabled(Manager.getConfigInfo().flowtype.getInt()==UdecInfo.FLOW_STEADY);
         lRatio.setEnabled(rbRatio.isSelected());
         comRatio.setEnabled(rbRatio.isSelected());
         iRatio.setEnabled(rbRatio.isSelected());

@@ -198,11 +198,11 @@ public class SetBar extends ToolBoxToolBar {
     if (Manager.getConfigInfo().fluid) {
       // Flow type codes: 1 steady, 2 incompressible, 3 compressible, 4 two-phase, 5 gas. Any other
       // value adds no flow settings icon.
-      if (Manager.getConfigInfo().flowtype.getInt() == 1) { add(spiSetFlowSteady); }
-      else if (Manager.getConfigInfo().flowtype.getInt() == 2) { add(spiSetFlowIncomp); }
-      else if (Manager.getConfigInfo().flowtype.getInt() == 3) { add(spiSetFlowComp); }
-      else if (Manager.getConfigInfo().flowtype.getInt() == 4) { add(spiSetFlowTwoPhase); }
-      else if (Manager.getConfigInfo().flowtype.getInt() == 5) { add(spiSetFlowGas); }
+      if (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_STEADY) { add(spiSetFlowSteady); }
+      else if (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_INCOMPRESSIBLE) { add(spiSetFlowIncomp); }
+      else if (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_COMPRESSIBLE) { add(spiSetFlowComp); }
+      else if (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_TWOPHASE) { add(spiSetFlowTwoPhase); }
+      else if (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_GAS) { add(spiSetFlowGas); }
       // The flow-type picker is added whenever fluid is on, even when no settings icon matched, so
       // a type can still be chosen.
       add(setflowicon);
@@ -225,11 +225,11 @@ public class SetBar extends ToolBoxToolBar {
     menu.addSeparator();
     menu.add(miSetMech);
     if (Manager.getConfigInfo().fluid) {
-      if (Manager.getConfigInfo().flowtype.getInt() == 1) { menu.add(miSetFlowSteady); }
-      else if (Manager.getConfigInfo().flowtype.getInt() == 2) { menu.add(miSetFlowIncomp); }
-      else if (Manager.getConfigInfo().flowtype.getInt() == 3) { menu.add(miSetFlowComp); }
-      else if (Manager.getConfigInfo().flowtype.getInt() == 4) { menu.add(miSetFlowTwoPhase); }
-      else if (Manager.getConfigInfo().flowtype.getInt() == 5) { menu.add(miSetFlowGas); }
+      if (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_STEADY) { menu.add(miSetFlowSteady); }
+      else if (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_INCOMPRESSIBLE) { menu.add(miSetFlowIncomp); }
+      else if (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_COMPRESSIBLE) { menu.add(miSetFlowComp); }
+      else if (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_TWOPHASE) { menu.add(miSetFlowTwoPhase); }
+      else if (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_GAS) { menu.add(miSetFlowGas); }
       if (Manager.getConfigInfo().flowtype.getInt()>0) miPickFlow[Manager.getConfigInfo().flowtype.getInt()-1].setSelected(true);
       menu.add(mPickFlow);
     }

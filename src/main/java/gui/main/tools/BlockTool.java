@@ -195,7 +195,7 @@ public class BlockTool
 		boolean isDrained = Manager.getConfigInfo().fluid;
 		// FBoundary controls are enabled only when fluid is on and flowtype is 1. The checkbox is
 		// cleared on every init.
-		if (isDrained && (Manager.getConfigInfo().flowtype.getInt() == 1)) {
+		if (isDrained && (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_STEADY)) {
 			isDrained = true;
 		} else {
 			isDrained = false;

@@ -322,7 +322,7 @@ public class MenuModelPlot extends MenuModelPlot0 implements ActionListener {
 
 		// The steady fluid boundary needs fluid on and flowtype 1. The other fluid items need only
 		// fluid.
-		cbmiFBound.setEnabled(Manager.getConfigInfo().fluid && (Manager.getConfigInfo().flowtype.getInt() == 1));
+		cbmiFBound.setEnabled(Manager.getConfigInfo().fluid && (Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_STEADY));
 		rbmiBCFluid.setEnabled(Manager.getConfigInfo().fluid);
 		cbmiWater.setEnabled(Manager.getConfigInfo().fluid);
 	}

@@ -105,7 +105,7 @@ public class RunBar extends ToolBoxToolBar {
 		add(iMovie);
 		addSeparator();
 		// Solve and Relax are offered only when acom.flflag is 0 or the flow type is 1.
-		if (acom.flflag == 0 || Manager.getConfigInfo().flowtype.getInt() == 1){
+		if (acom.flflag == 0 || Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_STEADY){
 			add(iSolve);
 			add(iSolveRelax);
 			
@@ -135,7 +135,7 @@ public class RunBar extends ToolBoxToolBar {
 		menu.add(miMovie);
 		menu.addSeparator();
 		// In the menu this condition applies only to Solve. Relax is always added.
-		if (acom.flflag == 0 || Manager.getConfigInfo().flowtype.getInt() == 1) menu.add(miSolve);
+		if (acom.flflag == 0 || Manager.getConfigInfo().flowtype.getInt() == UdecInfo.FLOW_STEADY) menu.add(miSolve);
 		menu.add(miSolveRelax);
 		if (Manager.getConfigInfo().fluid){
 		  menu.add(miCycle3);
