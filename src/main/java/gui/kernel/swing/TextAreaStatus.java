@@ -14,7 +14,7 @@ import javax.swing.event.CaretListener;
 
 public class TextAreaStatus extends JPanel implements CaretListener {
 	
-	static Font font = new Font("sanserif",0,10);
+	static Font font = new Font("sanserif",Font.PLAIN,10);
 	JTextArea2 ta;
 	JLabel lMain,lPos;
 	

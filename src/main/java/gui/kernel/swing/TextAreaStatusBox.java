@@ -12,7 +12,7 @@ import javax.swing.event.CaretListener;
 
 public class TextAreaStatusBox extends JLabel implements CaretListener {
 	
-	static Font font = new Font("sanserif",0,10);
+	static Font font = new Font("sanserif",Font.PLAIN,10);
 	JTextArea2 taRef;
 	
 	public TextAreaStatusBox(JTextArea2 taRef) {
