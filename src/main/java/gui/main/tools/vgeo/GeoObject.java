@@ -2119,6 +2119,22 @@ public class GeoObject {
     }
 
     //=================================================================
+    /**
+     * True for a path that executeEdgeNet writes as a cut, so the contact groups number the same
+     * paths. Open-edge and connect-group paths, paths lying on the main block outline (all edges
+     * bTemp) and double-edge chains are not written.
+     */
+    private boolean isCutPath (GeoLayerpath export) {
+        GeoEdge e0=(GeoEdge)export.getEdge(0);
+        if (e0.bOpenEdge || e0.connectgroup>0) {return false;}
+        boolean bAllInPlace=true;
+        for (int ie=0; ie<export.getEdgeCount(); ie++) {
+            GeoEdge e=(GeoEdge)export.getEdge(ie);
+            if (!e.bTemp) {bAllInPlace=false;}
+            if (e.bDoubleEdge) {return false;}
+        }
+        return !bAllInPlace;
+    }
     public void executeEdgeNet (
         StringBuffer script,
         ExecuteGeoDialog egdata,
@@ -2166,16 +2182,7 @@ public class GeoObject {
             for (int i=0; i<xptlist.size(); i++) {
                 GeoLayerpath export=(GeoLayerpath)xptlist.get(i);
                 GeoEdge e0=(GeoEdge)export.getEdge(0);
-                if (e0.bOpenEdge || e0.connectgroup>0) {continue;} // ignore open-edge and connect-group
-                boolean bAllInPlace=true;
-                boolean bDoubleEdge=false;
-                for (int ie=0; ie<export.getEdgeCount(); ie++) {
-                    GeoEdge e=(GeoEdge)export.getEdge(ie);
-                    if (!e.bTemp) {bAllInPlace=false;}
-                    if (e.bDoubleEdge) {bDoubleEdge=true; break;}
-                }
-                if (bAllInPlace) {continue;} // path lies on the main block outline
-                if (bDoubleEdge) {continue;} // ignores double-edge chains
+                if (!isCutPath(export)) {continue;}
                 // propcount numbers the cuts actually written and is used as the joint id of each
                 // cut.
                 propcount++;
@@ -2337,15 +2344,7 @@ public class GeoObject {
                 for (int i=0; i<xptlist.size(); i++) {
                     GeoLayerpath export=(GeoLayerpath)xptlist.get(i);
                     GeoEdge e0=(GeoEdge)export.getEdge(0);
-                    if (e0.bOpenEdge || e0.connectgroup>0) {continue;}// ignore open edges
-                    boolean bAllInPlace=true;
-                    boolean bDoubleEdge=false;
-                    for (int ie=0; ie<export.getEdgeCount(); ie++) {
-                        GeoEdge e=(GeoEdge)export.getEdge(ie);
-                        if (!e.bTemp) {bAllInPlace=false;}
-                        if (e.bDoubleEdge) {bDoubleEdge=true; break;}
-                    }
-                    if (bAllInPlace || bDoubleEdge) {continue;}// already ignored
+                    if (!isCutPath(export)) {continue;}// not written as a cut
 			    	ntcnt++;
                     if (e0.layer!=null) {
     			    	int nlgi = e0.layer.index;
