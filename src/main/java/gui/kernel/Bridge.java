@@ -51,8 +51,9 @@ public class Bridge {
 	public boolean isSuspendQueue() {
 		return bSuspendQueue;
 	}
-	public void setSuspendQueue(boolean bSuspendQueue) {
+	public synchronized void setSuspendQueue(boolean bSuspendQueue) {
 		this.bSuspendQueue = bSuspendQueue;
+		notify();
 	}
 	
 	/**
@@ -254,6 +255,7 @@ public class Bridge {
 		String s2;
 		if (commandTop == null) {
 		    commandPush(s);
+		    return;
 		}
 		boolean bContinue = true;
 		s2 = null;
@@ -1104,19 +1106,19 @@ public class Bridge {
 				lastcycle = "run";
 			}
 			modelMayBeChanged = true;
-		} else if ((n <= 7) && "restore".substring(0, 7).equals(sCommand2) ) {
+		} else if ((n <= 7) && "RESTORE".substring(0, n).equals(s) ) {
 			modelMayBeChanged = true;
-		} else if ((n <= 5) && "model".substring(0, 5).equals(sCommand2) ) {
+		} else if ((n <= 5) && "MODEL".substring(0, n).equals(s) ) {
 			modelMayBeChanged = true;
-		} else if ((n <= 4) && "save".substring(0, 4).equals(sCommand2) ) {
+		} else if ((n <= 4) && "SAVE".substring(0, n).equals(s) ) {
 			// save does not change the model
-		} else if ((n <= 4) && "call".substring(0, 4).equals(sCommand2) ) {
+		} else if ((n <= 4) && "CALL".substring(0, n).equals(s) ) {
 			modelMayBeChanged = true;
-		} else if ((n <= 5) && "cycle".substring(0, 5).equals(sCommand2) ) {
+		} else if ((n <= 5) && "CYCLE".substring(0, n).equals(s) ) {
 			lastcycle = "cycle";
-		} else if ((n <= 5) && "solve".substring(0, 5).equals(sCommand2) ) {
+		} else if ((n <= 5) && "SOLVE".substring(0, n).equals(s) ) {
 			lastcycle = "solve";
-		} else if ((n <= 3) && "run".substring(0, 3).equals(sCommand2) ) {
+		} else if ((n <= 3) && "RUN".substring(0, n).equals(s) ) {
 			lastcycle = "run";
 		}
 	}	
@@ -1451,7 +1453,7 @@ public class Bridge {
 
 	private static int colorindex = 15; // white
 	public static void setColor (int ci) {
-		ppCurrent.setColorIndex(ci);
+		if (ppCurrent != null) ppCurrent.setColorIndex(ci);
 		colorindex = ci;
 	}	
 	public static void setMoveto (float a, float b) {
