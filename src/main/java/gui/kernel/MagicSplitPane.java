@@ -218,6 +218,7 @@ public class MagicSplitPane extends JPanel {
             left = comp;
             break;
         }
+        revalidate();
         repaint();
     }
 
@@ -272,6 +273,7 @@ public class MagicSplitPane extends JPanel {
             right = comp;
             break;
         }
+        revalidate();
         repaint();
     }
 

@@ -38,7 +38,8 @@ public class PromptDialog extends JDialog implements ActionListener {
         pButtons.setBorder (BorderFactory.createTitledBorder ("Options"));
         pMessage.add (sp, "Center");
         pMessage.setBorder (BorderFactory.createTitledBorder ("Message"));
-        JPanel2 contentPane = (JPanel2) getContentPane();
+        JPanel2 contentPane = new JPanel2();
+        setContentPane(contentPane);
         contentPane.setLayout (new BorderLayout());
         contentPane.add (pMessage, "Center");
         contentPane.add (pButtons, "South");

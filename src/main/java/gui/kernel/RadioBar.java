@@ -85,9 +85,10 @@ public class RadioBar extends ToolBoxToolBar implements ActionListener {
     public void removeButton (ToolBoxFace b) {
         // remove menu item by searching its text for comparison with name
         String name = ((Component) b).getName();
-        // Requires a menu; the match is by item text, which addButton sets to the button name.
+        // Without a menu only the toolbar button is removed. The match is by item text, which
+        // addButton sets to the button name.
         // Only the first match is removed.
-        for (int i=0; i<menu.getItemCount(); i++) {
+        for (int i=0; menu != null && i<menu.getItemCount(); i++) {
             if ((menu.getMenuComponent(i) instanceof JMenuItem)
             && name.equals (((JMenuItem) menu.getMenuComponent(i)).getText())) {
                 menu.remove (i);

@@ -51,6 +51,7 @@ implements ActionListener, MouseListener {
         add( lMain, BorderLayout.CENTER );
         if (cBox != null)
             add( cBox, BorderLayout.EAST );
+        revalidate();
     }
 
     /**
