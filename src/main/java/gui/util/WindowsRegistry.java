@@ -101,7 +101,9 @@ public class WindowsRegistry
           errorReader=new StreamReader(proc.getInputStream());
           errorReader.start();
 
-          proc.waitFor();
+          // reg reports failures on standard error, with a non-zero exit code
+          if (proc.waitFor()!=0)
+             return false;
   
           errorReader.join();  
           String s=errorReader.getResult();
@@ -146,7 +148,8 @@ public class WindowsRegistry
          errorReader=new StreamReader( proc.getInputStream());
          errorReader.start();
 
-         proc.waitFor();
+         if (proc.waitFor()!=0)
+            return false;
 
          errorReader.join();
          s=errorReader.getResult();
