@@ -233,6 +233,7 @@ public class PrefDialog extends SwitchDialog implements ActionListener {
 		cbFixBC.setSelected(BodyInfo.giAutoBCDefault.getInt()==1);
 		cbAdvancedTools.setSelected(BodyInfo.giAdvancedTools.getBoolean());
 		cbQuickGeneration.setSelected(BodyInfo.body.giQuickExecute.getBoolean());
+		cibSaveVGridUndoLimit.setText(BodyInfo.iSaveUndoLimit<0 ? "" : ""+BodyInfo.iSaveUndoLimit);
 	}
 
 	public void read(Object vv) {
@@ -296,6 +297,9 @@ public class PrefDialog extends SwitchDialog implements ActionListener {
 		BodyInfo.giAdvancedTools.setValue(cbAdvancedTools.isSelected());
 		BodyInfo.body.giQuickExecute.setValue(cbQuickGeneration.isSelected());
 		BodyInfo.giEnableGeometeryTools.setValue(cbShowVirtual.isSelected());
+		// An unchecked limit (null text) means no limit
+		String s=cibSaveVGridUndoLimit.getText();
+		BodyInfo.iSaveUndoLimit=s==null ? -1 : Convert.getInt(s);
 	}
 	
 	/**

@@ -15,9 +15,11 @@ import static org.junit.Assert.assertTrue;
 import gui.kernel.Bridge;
 import gui.kernel.ProjectRecordTree;
 import gui.kernel.Ui;
+import gui.kernel.swing.CheckInputBox;
 import gui.kernel.swing.TextEditorDialog;
 import gui.kernel.swing.TextEditorPane;
 import gui.kernel.swing.TextPopupMenu;
+import gui.main.tools.vgeo.BodyInfo;
 import host.StubHost;
 
 import java.awt.event.ActionEvent;
@@ -124,9 +126,14 @@ public class MenusShowHelpJobsTest {
 			JCheckBox cb = null;
 			for (JCheckBox c : all(dialogWith("OK"), JCheckBox.class, new ArrayList<JCheckBox>())) if ("Quit program".equals(c.getText())) cb = c;
 			final JCheckBox q = cb;
-			HostFixture.onEdt(() -> q.setSelected(!quit));
+			final CheckInputBox undo = all(dialogWith("OK"), CheckInputBox.class, new ArrayList<CheckInputBox>()).get(0);
+			HostFixture.onEdt(() -> { q.setSelected(!quit); undo.setText("3"); });
 			press("OK");
 			assertTrue(HostFixture.waitFor(() -> Ui.giConfirmQuit.getBoolean() == !quit, 10000));
+			assertEquals(3, BodyInfo.iSaveUndoLimit); // the geometry undo limit, shown again when the dialog opens
+			SwingUtilities.invokeLater(() -> mf().mFile.miPreferences.doClick());
+			assertEquals("3", all(dialogWith("OK"), CheckInputBox.class, new ArrayList<CheckInputBox>()).get(0).getText());
+			press("Cancel");
 			HostFixture.onEdt(() -> mf().mFile.miSavePreference.doClick());
 			File f = new File(mf().getDatabaseFileNameUser(false, MainUdec.sPrefFile));
 			assertTrue(read(f).contains("2 quit " + !quit + "\r\n") && read(f).endsWith("0 eof\r\n"));
@@ -142,6 +149,7 @@ public class MenusShowHelpJobsTest {
 			press("OK");
 		} finally {
 			Ui.giConfirmQuit.setValue(quit);
+			BodyInfo.iSaveUndoLimit = -1;
 			HostFixture.onEdt(() -> mf().mFile.miSavePreference.doClick());
 		}
 	}
