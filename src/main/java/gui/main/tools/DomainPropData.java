@@ -5,10 +5,10 @@ public class DomainPropData {
 	public float acap0, bcap0, gcap0;
 	boolean used;
 
-	public void DomainPropData() {
+	public DomainPropData() {
 	}
 
-	public void DomainPropData(float acap, float bcap, float gcap) {
+	public DomainPropData(float acap, float bcap, float gcap) {
 		setProps(acap, bcap, gcap);
 	}
 
