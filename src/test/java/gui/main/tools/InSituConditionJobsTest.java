@@ -151,6 +151,9 @@ public class InSituConditionJobsTest {
 			HostFixture.onEdt(() -> { b.listExBound.setSelectedIndex(0); box(b.rangepane, 439, -1, 461, 1); assertTrue(b.rangepane.applyRange()); });
 			execute(b);
 			assertNotNull(h.waitForCommand("block edge apply impermeable", 10000));
+			HostFixture.onEdt(() -> { box(b.rangepane, 439, -1, 461, 1); b.setAll(); }); // every boundary edge, not the range
+			execute(b);
+			assertTrue(HostFixture.waitFor(() -> { synchronized (h.log) { return h.log.contains("block edge apply impermeable"); } }, 10000));
 			WellTool w = open(RunPane.tbInsitu.tpiWell);
 			dialog(() -> {
 				gui.kernel.plot.Viewport v = w.getViewport();
