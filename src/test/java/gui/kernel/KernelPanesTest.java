@@ -19,7 +19,8 @@ public class KernelPanesTest {
 	static JButton button(Container c, String text) {
 		for (Component k : c.getComponents()) {
 			if (k instanceof JButton && text.equals(((JButton)k).getText())) return (JButton)k;
-			if (k instanceof Container && button((Container)k, text) != null) return button((Container)k, text);
+			JButton b = k instanceof Container ? button((Container)k, text) : null;
+			if (b != null) return b;
 		}
 		return null;
 	}
